@@ -66,4 +66,41 @@ public final class R
 		public static final int ProgressBar_progressDrawable = 6;
 		public static final int ProgressBar_secondaryProgress = 2;
 	}
+
+	// Hand-kept ids: each value is pinned to the same name in res/values/public.xml.
+	public static final class layout
+	{
+		public static final int inappbrowser_activity = 0x7f030002;
+		public static final int library_activity = 0x7f030003;
+		public static final int html_library_fragment = 0x7f030005;
+	}
+
+	public static final class id
+	{
+		public static final int browser_container = 0x7f06000e;
+		public static final int library_container = 0x7f06000f;
+		public static final int menu_item_back = 0x7f060010;
+		public static final int menu_item_toc = 0x7f060011;
+		public static final int menu_item_about = 0x7f060012;
+	}
+
+	public static final class string
+	{
+		public static final int pref_usage_tracking_opt_in = 0x7f090000;
+		public static final int folio_open_error_message = 0x7f090010;
+		public static final int ok = 0x7f090011;
+	}
+
+	public static final class menu
+	{
+		public static final int generic_toc_menu = 0x7f0a0010;
+	}
+
+	public static final class drawable
+	{
+	}
+
+	public static final class color
+	{
+	}
 }
