@@ -73,6 +73,9 @@ public final class R
 		public static final int inappbrowser_activity = 0x7f030002;
 		public static final int library_activity = 0x7f030003;
 		public static final int html_library_fragment = 0x7f030005;
+		public static final int auth_fragment = 0x7f030020;
+		public static final int native_library_fragment = 0x7f030021;
+		public static final int cover_view = 0x7f030022;
 	}
 
 	public static final class id
@@ -82,6 +85,15 @@ public final class R
 		public static final int menu_item_back = 0x7f060010;
 		public static final int menu_item_toc = 0x7f060011;
 		public static final int menu_item_about = 0x7f060012;
+		public static final int folio_pages = 0x7f060013;
+		public static final int folio_toc = 0x7f060014;
+		public static final int auth_username = 0x7f060020;
+		public static final int auth_password = 0x7f060021;
+		public static final int auth_error = 0x7f060022;
+		public static final int auth_sign_in = 0x7f060023;
+		public static final int cover_preview = 0x7f060025;
+		public static final int cover_title = 0x7f060026;
+		public static final int cover_number = 0x7f060027;
 	}
 
 	public static final class string
@@ -89,6 +101,12 @@ public final class R
 		public static final int pref_usage_tracking_opt_in = 0x7f090000;
 		public static final int folio_open_error_message = 0x7f090010;
 		public static final int ok = 0x7f090011;
+		public static final int auth_title = 0x7f090020;
+		public static final int auth_username = 0x7f090021;
+		public static final int auth_password = 0x7f090022;
+		public static final int auth_sign_in = 0x7f090023;
+		public static final int usage_tracking_prompt_title = 0x7f090024;
+		public static final int usage_tracking_prompt_message = 0x7f090025;
 	}
 
 	public static final class menu
@@ -98,6 +116,12 @@ public final class R
 
 	public static final class drawable
 	{
+		public static final int cover_placeholder = 0x7f020020;
+	}
+
+	public static final class raw
+	{
+		public static final int ormlite_config = 0x7f0b0060;
 	}
 
 	public static final class color

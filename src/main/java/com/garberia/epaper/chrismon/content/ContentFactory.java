@@ -76,10 +76,10 @@ public class ContentFactory {
     }
 
     private CrossfadeView contentForPdfAsset(Article article, PdfAsset pdfAsset, RasterAsset browseThumbnail, Context context) {
-        // Unlike the raster path, this path needs a non-null browseThumbnail, because both the log
-        // call and the background view dereference it.
-        DpsLog.d(DpsLogCategory.FOLIO_VIEW, "%s -- %s", pdfAsset.uri.toString(), browseThumbnail.uri.toString());
-        AssetView backgroundAssetView = new AssetView(context, browseThumbnail, _rendererFactory.rendererForAsset(article, browseThumbnail), LoadPriority.ContentType.TILE_BACKGROUND, _signalFactory);
+        // As on the raster path, the background layer is optional.
+        DpsLog.d(DpsLogCategory.FOLIO_VIEW, "%s -- %s", pdfAsset.uri.toString(), (browseThumbnail == null) ? null : browseThumbnail.uri.toString());
+        AssetView backgroundAssetView = (browseThumbnail == null) ? null :
+                new AssetView(context, browseThumbnail, _rendererFactory.rendererForAsset(article, browseThumbnail), LoadPriority.ContentType.TILE_BACKGROUND, _signalFactory);
         // The same PDF is rendered twice, differing only in the last renderer flag and the load
         // priority (foreground vs viewport).
         AssetView foregroundAssetView = new AssetView(context, pdfAsset, _rendererFactory.rendererForPdfAsset(article, pdfAsset, false, false), LoadPriority.ContentType.TILE_FOREGROUND, _signalFactory);

@@ -1,0 +1,5 @@
+package com.garberia.epaper.chrismon.analytics;
+
+public class AnalyticsFolioController
+{
+}

@@ -1,0 +1,5 @@
+package com.garberia.epaper.chrismon.auth;
+
+public class AuthenticationHandler
+{
+}

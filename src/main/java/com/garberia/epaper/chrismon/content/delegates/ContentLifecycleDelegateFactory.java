@@ -1,0 +1,5 @@
+package com.garberia.epaper.chrismon.content.delegates;
+
+public class ContentLifecycleDelegateFactory
+{
+}

@@ -1,0 +1,5 @@
+package com.garberia.epaper.chrismon.content.overlays;
+
+public class CrossfadeOverlayView
+{
+}

@@ -1,0 +1,5 @@
+package com.garberia.epaper.chrismon.folioview.controller;
+
+public class ArticleViewController
+{
+}

@@ -1,0 +1,5 @@
+package com.garberia.epaper.chrismon.folioview.model;
+
+public class VideoOverlayViewModel
+{
+}

@@ -1,0 +1,5 @@
+package com.garberia.epaper.chrismon.folioview.view;
+
+public class ArticleInfoView
+{
+}

@@ -1,0 +1,4 @@
+package com.garberia.epaper.chrismon.jsapi;
+
+public class FolioDataApi {
+}

@@ -1,0 +1,5 @@
+package com.garberia.epaper.chrismon.library;
+
+public class EntitlementBannerView
+{
+}

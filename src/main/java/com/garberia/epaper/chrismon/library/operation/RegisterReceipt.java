@@ -1,0 +1,5 @@
+package com.garberia.epaper.chrismon.library.operation;
+
+public class RegisterReceipt
+{
+}

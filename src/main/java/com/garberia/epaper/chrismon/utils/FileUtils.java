@@ -1,0 +1,57 @@
+package com.garberia.epaper.chrismon.utils;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.text.Normalizer;
+
+import javax.inject.Inject;
+
+/**
+ * File creation and deletion helpers.
+ */
+public class FileUtils
+{
+	@Inject
+	public FileUtils()
+	{
+	}
+
+	public File createFile(String path)
+	{
+		return new File(path);
+	}
+
+	public File createFile(File parent, String child)
+	{
+		return new File(parent, child);
+	}
+
+	/**
+	 * Deletes the file, or the directory with everything in it. Files the keep filter accepts are
+	 * kept, with the directories holding them; a null filter keeps nothing.
+	 */
+	public void recursiveDelete(File file, FileFilter keep)
+	{
+		if (keep != null && keep.accept(file))
+		{
+			return;
+		}
+		File[] children = file.listFiles();
+		if (children != null)
+		{
+			for (File child : children)
+			{
+				recursiveDelete(child, keep);
+			}
+		}
+		file.delete();
+	}
+
+	/**
+	 * Brings the path to the composed unicode form (NFC) the files are stored under.
+	 */
+	public String normalizeUnicodeInFilePath(String path)
+	{
+		return Normalizer.normalize(path, Normalizer.Form.NFC);
+	}
+}

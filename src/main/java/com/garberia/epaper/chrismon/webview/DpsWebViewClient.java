@@ -1,0 +1,5 @@
+package com.garberia.epaper.chrismon.webview;
+
+public class DpsWebViewClient
+{
+}

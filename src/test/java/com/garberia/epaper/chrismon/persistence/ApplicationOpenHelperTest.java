@@ -1,0 +1,81 @@
+package com.garberia.epaper.chrismon.persistence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.garberia.epaper.chrismon.MainApplication;
+import com.garberia.epaper.chrismon.model.Folio;
+import com.garberia.epaper.chrismon.model.Subscription;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApplicationOpenHelperTest
+{
+	private static final String CONTENT = "`localStorageId` VARCHAR, `id` VARCHAR, `currentServerVersion` INTEGER, `installedVersion` INTEGER, `isInstalled` SMALLINT, `currentStateChangingOperation` VARCHAR, `localRoot` BLOB";
+	private static final String PART = "`id` VARCHAR, `folioId` VARCHAR, `section` VARCHAR, `downloadSize` BIGINT, `uncompressedSize` BIGINT, `md5` VARCHAR, `downloadPriority` VARCHAR, `currentServerVersion` INTEGER, `installedVersion` INTEGER, `isInstalled` SMALLINT, `currentStateChangingOperation` VARCHAR, `tempFile` BLOB, `localStorageId` VARCHAR, `localRoot` BLOB, PRIMARY KEY (`id`)";
+	private static final String ARTICLE = "`articleScrollPosition` BLOB, `orientations` VARCHAR, `title` VARCHAR, `description` TEXT, `author` VARCHAR, `kicker` VARCHAR, `hasPhoto` SMALLINT, `hasVideo` SMALLINT, `hasAudio` SMALLINT, `hasSlideshow` SMALLINT, `isAdvertisement` SMALLINT, `hideFromToc` SMALLINT, `portraitPages` INTEGER, `landscapePages` INTEGER, `portraitSmoothScrolling` SMALLINT, `landscapeSmoothScrolling` SMALLINT, `targetDimensions` BLOB, `formatVersion` BLOB, `targetViewerVersion` BLOB, `portraitThumbnail` VARCHAR, `landscapeThumbnail` VARCHAR, `tocThumbnail` VARCHAR, `lastUpdated` VARCHAR, `alwaysDisplayOverlays` SMALLINT, `enableZooming` SMALLINT, `collectionData` TEXT, `index` INTEGER, ";
+
+	@Test
+	public void opensAVersionOneDatabaseByUpgradingIt() throws Exception
+	{
+		Context context = MainApplication.getAppContext();
+		File file = context.getDatabasePath(ApplicationOpenHelper.DATABASE_NAME);
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("CREATE TABLE `folio` (" + CONTENT + ", `productId` VARCHAR, `magazineTitle` VARCHAR, `folioNumber` VARCHAR, `date` VARCHAR, `price` VARCHAR, `isFree` SMALLINT, `entitlementType` VARCHAR, `isViewable` SMALLINT, `isStage` SMALLINT, `isRightBinding` SMALLINT, `orientations` VARCHAR, `targetDimensions` BLOB, `scrollPosition` BLOB, PRIMARY KEY (`localStorageId`))");
+		old.execSQL("CREATE TABLE `section` (" + CONTENT + ")");
+		old.execSQL("CREATE TABLE `article` (" + ARTICLE + PART + ")");
+		old.execSQL("CREATE TABLE `otherfoliopart` (" + PART + ")");
+		old.execSQL("CREATE TABLE `partdownload` (`id` VARCHAR)");
+		old.execSQL("INSERT INTO `folio` (`localStorageId`, `id`, `installedVersion`, `isFree`, `magazineTitle`) VALUES ('f1', 'one', 2, 1, 'Installed')");
+		old.execSQL("INSERT INTO `folio` (`localStorageId`, `id`, `installedVersion`, `isFree`, `entitlementType`, `localRoot`) VALUES ('f2', 'two', -1, 0, 'paid', X'00')");
+		old.execSQL("INSERT INTO `article` (`localStorageId`, `id`, `folioId`, `title`, `index`) VALUES ('a1', 'intro', 'f1', 'Intro', 0)");
+		old.execSQL("INSERT INTO `otherfoliopart` (`localStorageId`, `id`, `folioId`) VALUES ('p1', 'cover', 'f1')");
+		old.setVersion(1);
+		old.close();
+
+		ApplicationOpenHelper helper = new ApplicationOpenHelper(context);
+		MainApplication.getApplication().getApplicationGraph().inject(helper);
+		List<Folio> folios = helper.getDao(Folio.class).queryBuilder().orderBy("id", true).query();
+
+		assertEquals(2, folios.size());
+		Folio installed = folios.get(0);
+		assertEquals("Installed", installed.getMagazineTitle());
+		assertEquals("internal", installed.getVolumeId());
+		assertTrue(installed.shouldPersist());
+		assertEquals(1, installed.getArticles().size());
+		assertEquals("Intro", installed.getArticles().get(0).getTitle());
+		assertFalse(installed.getArticles().get(0).isTrustedContent());
+		assertTrue(installed.getPartsMap().containsKey("cover"));
+		Folio notInstalled = folios.get(1);
+		assertNull(notInstalled.getLocalRoot());
+		assertNull(notInstalled.getVolumeId());
+
+		SQLiteDatabase db = helper.getReadableDatabase();
+		assertEquals(7, db.getVersion());
+		Cursor cursor = db.rawQuery("SELECT `downloadEntitlementType` FROM `folio` ORDER BY `id`", null);
+		cursor.moveToFirst();
+		assertEquals("free", cursor.getString(0));
+		cursor.moveToNext();
+		assertTrue(cursor.isNull(0));
+		cursor.close();
+		cursor = db.rawQuery("SELECT `name` FROM `sqlite_master` WHERE `name` = 'partdownload'", null);
+		assertEquals(0, cursor.getCount());
+		cursor.close();
+		// tables the old database lacked are created
+		assertEquals(0, helper.getDao(Subscription.class).countOf());
+		helper.close();
+	}
+}
