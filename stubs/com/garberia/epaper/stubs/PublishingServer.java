@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -60,9 +61,24 @@ public class PublishingServer
 		_usersFile = usersFile;
 	}
 
-	public void start(int port) throws IOException
+	/**
+	 * Waits up to 10 s for the port, which a server stopped just before may still hold.
+	 */
+	public void start(int port) throws IOException, InterruptedException
 	{
-		_server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		for (int attempt = 1; _server == null; attempt++)
+		{
+			try
+			{
+				_server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			}
+			catch (BindException e)
+			{
+				if (attempt == 100)
+					throw e;
+				Thread.sleep(100);
+			}
+		}
 		_server.createContext("/", new HttpHandler()
 		{
 			@Override

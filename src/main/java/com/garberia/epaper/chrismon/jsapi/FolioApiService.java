@@ -46,7 +46,7 @@ abstract class FolioApiService extends JsApiService {
         JSONObject json = new JSONObject();
         json.put("id", folio.getId());
         json.put("productId", toJsonValue(folio.getProductId()));
-        json.put("title", toJsonValue(folio.getMagazineTitle()));
+        json.put("magazineTitle", toJsonValue(folio.getMagazineTitle()));
         json.put("folioNumber", toJsonValue(folio.getFolioNumber()));
         json.put("date", toJsonValue(folio.getDate()));
         json.put("price", toJsonValue(folio.getPrice()));
@@ -83,16 +83,22 @@ abstract class FolioApiService extends JsApiService {
         return value;
     }
 
+    /**
+     * Only the properties the folio JSON holds are sent; other changes are dropped.
+     */
     private void onFolioChanged(List<PropertyChange<Folio>> changes) {
-        if (changes.isEmpty()) {
-            return;
-        }
         try {
+            Folio folio = changes.get(0).getSource();
+            JSONObject folioJson = getFolioJson(folio);
             JSONObject folioUpdate = new JSONObject();
             for (PropertyChange<Folio> change : changes) {
-                folioUpdate.put(change.getPropertyName(), toJsonValue(change.getNewValue()));
+                if (folioJson.has(change.getPropertyName())) {
+                    folioUpdate.put(change.getPropertyName(), toJsonValue(change.getNewValue()));
+                }
             }
-            sendFolioUpdate(folioUpdate, changes.get(0).getSource());
+            if (folioUpdate.length() > 0) {
+                sendFolioUpdate(folioUpdate, folio);
+            }
         } catch (JSONException e) {
             DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
         }

@@ -15,7 +15,7 @@ public class HtmlLibraryView extends WebView
 	/**
 	 * The name under which the page finds the mediator (assets/library/index.html uses it).
 	 */
-	public static final String BRIDGE_NAME = "dpsBridge";
+	public static final String BRIDGE_NAME = "JsApiMediator";
 
 	public HtmlLibraryView(Context context, AttributeSet attrs)
 	{

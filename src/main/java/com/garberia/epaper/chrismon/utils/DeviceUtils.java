@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Build;
 
 import com.garberia.epaper.chrismon.debug.log.DpsLog;
 import com.garberia.epaper.chrismon.debug.log.DpsLogCategory;
@@ -71,5 +72,31 @@ public class DeviceUtils
 			requested = useSensor ? ActivityInfo.SCREEN_ORIENTATION_SENSOR : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 		}
 		activity.setRequestedOrientation(requested);
+	}
+
+	public String getDeviceModel()
+	{
+		return Build.MODEL;
+	}
+
+	public String getOsVersion()
+	{
+		return Build.VERSION.RELEASE;
+	}
+
+	/**
+	 * The screen width in pixels.
+	 */
+	public int getScreenWidth()
+	{
+		return _context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/**
+	 * The screen height in pixels.
+	 */
+	public int getScreenHeight()
+	{
+		return _context.getResources().getDisplayMetrics().heightPixels;
 	}
 }

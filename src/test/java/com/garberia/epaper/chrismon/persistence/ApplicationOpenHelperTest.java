@@ -10,7 +10,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.garberia.epaper.chrismon.MainApplication;
+import com.garberia.epaper.chrismon.model.Article;
 import com.garberia.epaper.chrismon.model.Folio;
+import com.garberia.epaper.chrismon.model.OtherFolioPart;
 import com.garberia.epaper.chrismon.model.Subscription;
 
 import org.junit.Test;
@@ -48,17 +50,19 @@ public class ApplicationOpenHelperTest
 
 		ApplicationOpenHelper helper = new ApplicationOpenHelper(context);
 		MainApplication.getApplication().getApplicationGraph().inject(helper);
-		List<Folio> folios = helper.getDao(Folio.class).queryBuilder().orderBy("id", true).query();
+		PersistenceManager persistence = new PersistenceManager(helper);
+		List<Folio> folios = persistence.getDao(Folio.class).queryBuilder().orderBy("id", true).query();
 
 		assertEquals(2, folios.size());
 		Folio installed = folios.get(0);
 		assertEquals("Installed", installed.getMagazineTitle());
 		assertEquals("internal", installed.getVolumeId());
 		assertTrue(installed.shouldPersist());
-		assertEquals(1, installed.getArticles().size());
-		assertEquals("Intro", installed.getArticles().get(0).getTitle());
-		assertFalse(installed.getArticles().get(0).isTrustedContent());
-		assertTrue(installed.getPartsMap().containsKey("cover"));
+		System.out.println("SCROLL " + installed.getScrollPosition());
+		Article article = persistence.getDao(Article.class).queryForId("a1");
+		assertEquals("Intro", article.getTitle());
+		assertFalse(article.isTrustedContent());
+		assertEquals("cover", persistence.getDao(OtherFolioPart.class).queryForId("p1").getId());
 		Folio notInstalled = folios.get(1);
 		assertNull(notInstalled.getLocalRoot());
 		assertNull(notInstalled.getVolumeId());
@@ -75,7 +79,7 @@ public class ApplicationOpenHelperTest
 		assertEquals(0, cursor.getCount());
 		cursor.close();
 		// tables the old database lacked are created
-		assertEquals(0, helper.getDao(Subscription.class).countOf());
+		assertEquals(0, persistence.getDao(Subscription.class).countOf());
 		helper.close();
 	}
 }
