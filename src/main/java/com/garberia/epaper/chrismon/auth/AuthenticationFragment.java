@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.garberia.epaper.chrismon.MainApplication;
 import com.garberia.epaper.chrismon.R;
 import com.garberia.epaper.chrismon.library.operation.Operation;
+import com.garberia.epaper.chrismon.library.operation.OperationManager;
 import com.garberia.epaper.chrismon.library.operation.SignIn;
 import com.garberia.epaper.chrismon.signal.Signal;
 import com.garberia.epaper.chrismon.utils.concurrent.ThreadUtils;
@@ -24,6 +25,7 @@ import javax.inject.Inject;
 public class AuthenticationFragment extends DialogFragment
 {
 	@Inject ThreadUtils _threadUtils;
+	@Inject OperationManager _operationManager;
 
 	private TextView _error;
 
@@ -51,7 +53,12 @@ public class AuthenticationFragment extends DialogFragment
 				// null: another operation runs, and the activity signs in once it is removed.
 				if (signIn != null)
 				{
-					signIn.getWorkDoneSignal().addOnce(_signInDoneHandler);
+					signIn.getRemovedSignal().addOnce(_signInDoneHandler);
+					// A quick failure may be over before the handler is added
+					if (!_operationManager.getCurrentOperations().containsKey(signIn.getId()))
+					{
+						_signInDoneHandler.onDispatch(signIn);
+					}
 				}
 			}
 		});

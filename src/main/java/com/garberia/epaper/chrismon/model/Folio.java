@@ -64,6 +64,8 @@ public class Folio extends ContentImpl
 
 	private List<Article> _articles;
 	private List<OtherFolioPart> _otherParts;
+	/** Articles replaced by setArticles, deleted on the next persist. */
+	private final List<Article> _removedArticles = new ArrayList<Article>();
 	private SignalFactory.SignalImpl<List<PropertyChange<Folio>>> _changedSignal;
 
 	Folio()
@@ -86,6 +88,16 @@ public class Folio extends ContentImpl
 	public void persist() throws SQLException
 	{
 		_persistenceManager.persist(this);
+		List<Article> removed;
+		synchronized (this)
+		{
+			removed = new ArrayList<Article>(_removedArticles);
+			_removedArticles.clear();
+		}
+		for (Article article : removed)
+		{
+			article.unpersist();
+		}
 		for (FolioPart part : getLoadedParts())
 		{
 			part.persist();
@@ -156,6 +168,8 @@ public class Folio extends ContentImpl
 				loadParts();
 			old = _articles;
 			_articles = new ArrayList<Article>(articles);
+			_removedArticles.addAll(old);
+			_removedArticles.removeAll(_articles);
 			for (Article article : _articles)
 				article.folio = this;
 		}
@@ -352,9 +366,12 @@ public class Folio extends ContentImpl
 		propertyChanged("targetDimensions", old, dimensions);
 	}
 
+	/**
+	 * BEGINNING also for rows stored before the column was filled.
+	 */
 	public ScrollPosition getScrollPosition()
 	{
-		return scrollPosition;
+		return scrollPosition != null ? scrollPosition : ScrollPosition.BEGINNING;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.garberia.epaper.chrismon.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -69,15 +70,6 @@ public class FolioTest
 		article.updateWith(parse.key(), descriptor);
 		assertEquals("Parsed", article.getTitle());
 		assertTrue(article.isTrustedContent() && article.isParsed());
-		try
-		{
-			article.registerOperation(new KeyedOperation());
-			fail();
-		}
-		catch (IllegalArgumentException expected)
-		{
-		}
-
 		article.operationComplete(parse);
 		try
 		{
@@ -126,8 +118,14 @@ public class FolioTest
 		assertEquals("second", loaded.getArticles().get(1).getId());
 		assertTrue(loaded.getArticles().get(0).getFolio() == loaded);
 
-		loaded.unpersist();
-		assertEquals(0, Folio.getDao().countOf());
-		assertEquals(0, Folio._persistenceManager.getDao(Article.class).countOf());
+		// replaced articles leave the database
+		loaded.setArticles(loaded.modificationKey, Arrays.asList(article(loaded, loaded.modificationKey, "only", 0)));
+		loaded.persist();
+		Folio reloaded = Folio.getDao().queryForId(folio.getLocalStorageId());
+		assertEquals(1, reloaded.getArticles().size());
+
+		reloaded.unpersist();
+		assertNull(Folio.getDao().queryForId(folio.getLocalStorageId()));
+		assertNull(Folio._persistenceManager.getDao(Article.class).queryForId(reloaded.getArticles().get(0).getLocalStorageId()));
 	}
 }

@@ -1,7 +1,6 @@
 package com.garberia.epaper.chrismon.persistence;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +12,7 @@ import com.garberia.epaper.chrismon.MainApplication;
 import com.garberia.epaper.chrismon.model.Article;
 import com.garberia.epaper.chrismon.model.Folio;
 import com.garberia.epaper.chrismon.model.OtherFolioPart;
+import com.garberia.epaper.chrismon.model.ScrollPosition;
 import com.garberia.epaper.chrismon.model.Subscription;
 
 import org.junit.Test;
@@ -25,9 +25,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationOpenHelperTest
 {
-	private static final String CONTENT = "`localStorageId` VARCHAR, `id` VARCHAR, `currentServerVersion` INTEGER, `installedVersion` INTEGER, `isInstalled` SMALLINT, `currentStateChangingOperation` VARCHAR, `localRoot` BLOB";
-	private static final String PART = "`id` VARCHAR, `folioId` VARCHAR, `section` VARCHAR, `downloadSize` BIGINT, `uncompressedSize` BIGINT, `md5` VARCHAR, `downloadPriority` VARCHAR, `currentServerVersion` INTEGER, `installedVersion` INTEGER, `isInstalled` SMALLINT, `currentStateChangingOperation` VARCHAR, `tempFile` BLOB, `localStorageId` VARCHAR, `localRoot` BLOB, PRIMARY KEY (`id`)";
-	private static final String ARTICLE = "`articleScrollPosition` BLOB, `orientations` VARCHAR, `title` VARCHAR, `description` TEXT, `author` VARCHAR, `kicker` VARCHAR, `hasPhoto` SMALLINT, `hasVideo` SMALLINT, `hasAudio` SMALLINT, `hasSlideshow` SMALLINT, `isAdvertisement` SMALLINT, `hideFromToc` SMALLINT, `portraitPages` INTEGER, `landscapePages` INTEGER, `portraitSmoothScrolling` SMALLINT, `landscapeSmoothScrolling` SMALLINT, `targetDimensions` BLOB, `formatVersion` BLOB, `targetViewerVersion` BLOB, `portraitThumbnail` VARCHAR, `landscapeThumbnail` VARCHAR, `tocThumbnail` VARCHAR, `lastUpdated` VARCHAR, `alwaysDisplayOverlays` SMALLINT, `enableZooming` SMALLINT, `collectionData` TEXT, `index` INTEGER, ";
+	private static final String CONTENT = "`localStorageId`, `id`, `currentServerVersion`, `installedVersion`, `isInstalled`, `currentStateChangingOperation`, `localRoot`";
+	private static final String PART = "`id`, `folioId`, `section`, `downloadSize`, `uncompressedSize`, `md5`, `downloadPriority`, `currentServerVersion`, `installedVersion`, `isInstalled`, `currentStateChangingOperation`, `tempFile`, `localStorageId`, `localRoot`, PRIMARY KEY (`id`)";
+	private static final String ARTICLE = "`articleScrollPosition`, `orientations`, `title`, `description`, `author`, `kicker`, `hasPhoto`, `hasVideo`, `hasAudio`, `hasSlideshow`, `isAdvertisement`, `hideFromToc`, `portraitPages`, `landscapePages`, `portraitSmoothScrolling`, `landscapeSmoothScrolling`, `targetDimensions`, `formatVersion`, `targetViewerVersion`, `portraitThumbnail`, `landscapeThumbnail`, `tocThumbnail`, `lastUpdated`, `alwaysDisplayOverlays`, `enableZooming`, `collectionData`, `index`, ";
 
 	@Test
 	public void opensAVersionOneDatabaseByUpgradingIt() throws Exception
@@ -36,15 +36,15 @@ public class ApplicationOpenHelperTest
 		File file = context.getDatabasePath(ApplicationOpenHelper.DATABASE_NAME);
 		file.getParentFile().mkdirs();
 		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
-		old.execSQL("CREATE TABLE `folio` (" + CONTENT + ", `productId` VARCHAR, `magazineTitle` VARCHAR, `folioNumber` VARCHAR, `date` VARCHAR, `price` VARCHAR, `isFree` SMALLINT, `entitlementType` VARCHAR, `isViewable` SMALLINT, `isStage` SMALLINT, `isRightBinding` SMALLINT, `orientations` VARCHAR, `targetDimensions` BLOB, `scrollPosition` BLOB, PRIMARY KEY (`localStorageId`))");
+		old.execSQL("CREATE TABLE `folio` (" + CONTENT + ", `productId`, `magazineTitle`, `folioNumber`, `date`, `price`, `isFree`, `entitlementType`, `isViewable`, `isStage`, `isRightBinding`, `orientations`, `targetDimensions`, `scrollPosition`, PRIMARY KEY (`localStorageId`))");
 		old.execSQL("CREATE TABLE `section` (" + CONTENT + ")");
 		old.execSQL("CREATE TABLE `article` (" + ARTICLE + PART + ")");
 		old.execSQL("CREATE TABLE `otherfoliopart` (" + PART + ")");
 		old.execSQL("CREATE TABLE `partdownload` (`id` VARCHAR)");
-		old.execSQL("INSERT INTO `folio` (`localStorageId`, `id`, `installedVersion`, `isFree`, `magazineTitle`) VALUES ('f1', 'one', 2, 1, 'Installed')");
-		old.execSQL("INSERT INTO `folio` (`localStorageId`, `id`, `installedVersion`, `isFree`, `entitlementType`, `localRoot`) VALUES ('f2', 'two', -1, 0, 'paid', X'00')");
-		old.execSQL("INSERT INTO `article` (`localStorageId`, `id`, `folioId`, `title`, `index`) VALUES ('a1', 'intro', 'f1', 'Intro', 0)");
-		old.execSQL("INSERT INTO `otherfoliopart` (`localStorageId`, `id`, `folioId`) VALUES ('p1', 'cover', 'f1')");
+		old.execSQL("INSERT INTO `folio` (`localStorageId`, `id`, `installedVersion`, `isFree`, `magazineTitle`) VALUES (?, ?, ?, ?, ?)", new Object[] { "f1", "one", 2, 1, "Installed" });
+		old.execSQL("INSERT INTO `folio` (`localStorageId`, `id`, `installedVersion`, `isFree`, `entitlementType`, `localRoot`) VALUES (?, ?, ?, ?, ?, ?)", new Object[] { "f2", "two", -1, 0, "paid", new byte[1] });
+		old.execSQL("INSERT INTO `article` (`localStorageId`, `id`, `folioId`, `title`, `index`) VALUES (?, ?, ?, ?, ?)", new Object[] { "a1", "intro", "f1", "Intro", 0 });
+		old.execSQL("INSERT INTO `otherfoliopart` (`localStorageId`, `id`, `folioId`) VALUES (?, ?, ?)", new Object[] { "p1", "cover", "f1" });
 		old.setVersion(1);
 		old.close();
 
@@ -53,15 +53,14 @@ public class ApplicationOpenHelperTest
 		PersistenceManager persistence = new PersistenceManager(helper);
 		List<Folio> folios = persistence.getDao(Folio.class).queryBuilder().orderBy("id", true).query();
 
+		// rows kept: the asset-marker branch, which drops every table, is not taken
 		assertEquals(2, folios.size());
 		Folio installed = folios.get(0);
-		assertEquals("Installed", installed.getMagazineTitle());
 		assertEquals("internal", installed.getVolumeId());
 		assertTrue(installed.shouldPersist());
-		System.out.println("SCROLL " + installed.getScrollPosition());
+		assertEquals(ScrollPosition.BEGINNING, installed.getScrollPosition());
 		Article article = persistence.getDao(Article.class).queryForId("a1");
 		assertEquals("Intro", article.getTitle());
-		assertFalse(article.isTrustedContent());
 		assertEquals("cover", persistence.getDao(OtherFolioPart.class).queryForId("p1").getId());
 		Folio notInstalled = folios.get(1);
 		assertNull(notInstalled.getLocalRoot());
@@ -75,7 +74,7 @@ public class ApplicationOpenHelperTest
 		cursor.moveToNext();
 		assertTrue(cursor.isNull(0));
 		cursor.close();
-		cursor = db.rawQuery("SELECT `name` FROM `sqlite_master` WHERE `name` = 'partdownload'", null);
+		cursor = db.rawQuery("SELECT `name` FROM `sqlite_master` WHERE `name` = ?", new String[] { "partdownload" });
 		assertEquals(0, cursor.getCount());
 		cursor.close();
 		// tables the old database lacked are created

@@ -156,13 +156,15 @@ public class LibraryOperationsTest
 	{
 		PurchasingService purchasing = _graph.get(PurchasingServiceFactory.class).createPurchasingService();
 		PurchasingService.PurchaseResponse response = purchasing.purchase("com.example.sub");
+		// The database outlives a test, so earlier subscriptions may be there
+		int subscriptions = _model.getSubscriptions().size();
 		assertEquals(ViewerException.Code.PURCHASING_EXCEPTION, code(await(_model.subscribe("com.example.sub", response))));
-		assertFalse(_model.isCurrentlySubscribed());
-		assertTrue(_model.getSubscriptions().isEmpty());
+		assertEquals(subscriptions, _model.getSubscriptions().size());
 
 		Billing.pay(response.getOrderId());
 		assertNull(await(_model.subscribe("com.example.sub", response)).getThrowable());
 		assertTrue(_model.isCurrentlySubscribed());
+		assertEquals(subscriptions + 1, _model.getSubscriptions().size());
 		assertEquals(1, _server.getRequestCount("/receipt"));
 
 		await(_model.update());
@@ -170,6 +172,7 @@ public class LibraryOperationsTest
 		LibraryModel fresh = new LibraryModel(_graph.get(SignalFactory.class), _graph.get(EntitlementService.class));
 		assertEquals(_model.getFolios().keySet(), fresh.getFolios().keySet());
 		assertEquals("Morning Post", fresh.getFolios().get("f1").getMagazineTitle());
+		assertEquals(_model.getSubscriptions().keySet(), fresh.getSubscriptions().keySet());
 		assertTrue(fresh.isCurrentlySubscribed());
 	}
 
