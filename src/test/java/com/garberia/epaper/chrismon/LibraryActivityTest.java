@@ -143,6 +143,7 @@ public class LibraryActivityTest
 		assertEquals(viewModel.getDisplayableFolios().get(1), grid.getItemAtPosition(1));
 		final Folio free = (Folio) grid.getItemAtPosition(1);
 		assertEquals("f1", free.getId());
+		assertEquals("Morning Post", ((TextView) grid.getChildAt(1).findViewById(R.id.cover_title)).getText().toString());
 
 		grid.performItemClick(null, 1, 1);
 		assertNull(shadowOf(_activity).getNextStartedActivity());

@@ -12,6 +12,13 @@ import com.garberia.epaper.chrismon.utils.ModificationKey;
 import com.garberia.epaper.stubs.PublishingServer;
 
 import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View.MeasureSpec;
+import android.widget.ArrayAdapter;
+
+import com.garberia.epaper.chrismon.R;
+import com.garberia.epaper.chrismon.library.CoverGridView;
+import com.garberia.epaper.chrismon.library.PreviewCachingStrategyFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,14 +115,19 @@ public class FolioPreviewProviderTest
 		return _server.getRequestCount("/folios/" + folio.getId() + "/preview");
 	}
 
-	private Callable<Boolean> cached(final String cacheName, final Folio folio)
+	private Callable<Boolean> cached(String cacheName, Folio folio)
+	{
+		return cached(cacheName, folio, 150);
+	}
+
+	private Callable<Boolean> cached(final String cacheName, final Folio folio, final int width)
 	{
 		return new Callable<Boolean>()
 		{
 			@Override
 			public Boolean call() throws Exception
 			{
-				return cache(cacheName).hasPreview(new PreviewDescriptor(folio, Orientation.PORTRAIT, 150));
+				return cache(cacheName).hasPreview(new PreviewDescriptor(folio, Orientation.PORTRAIT, width));
 			}
 		};
 	}
@@ -163,6 +175,21 @@ public class FolioPreviewProviderTest
 		waitFor(cached("_diskCache", _f1));
 		waitFor(cached("_diskCache", _f2));
 		assertFalse(cached("_memoryCache", _f2).call());
+	}
+
+	@Test
+	public void coverGridCachesItsVisibleFoliosInMemoryAndAllOnDisk() throws Exception
+	{
+		MainApplication app = MainApplication.getApplication();
+		CoverGridView grid = (CoverGridView) LayoutInflater.from(app).inflate(R.layout.native_library_fragment, null);
+		app.getApplicationGraph().get(PreviewCachingStrategyFactory.class).create(grid);
+		grid.setAdapter(new ArrayAdapter<Folio>(app, android.R.layout.simple_list_item_1, Arrays.asList(_f1, _f2)));
+		grid.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 400, 800);
+		int width = grid.getCoverWidth();
+		assertTrue(width > 0);
+		waitFor(cached("_memoryCache", _f1, width));
+		waitFor(cached("_diskCache", _f2, width));
 	}
 
 	@Test

@@ -14,62 +14,55 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrioritizedTaskSchedulerTest
 {
+	private final List<Integer> _started = new CopyOnWriteArrayList<Integer>();
+
+	private FutureTask<Void> task(final int priority, final CountDownLatch latch)
+	{
+		return new FutureTask<Void>(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				_started.add(priority);
+				try
+				{
+					latch.await(10, TimeUnit.SECONDS);
+				}
+				catch (InterruptedException e)
+				{
+				}
+			}
+		}, null);
+	}
+
 	@Test
 	public void runsAtMostTwoAtOnceAndTheMostUrgentWaitingTaskFirst() throws Exception
 	{
 		PrioritizedTaskScheduler<Integer> scheduler = new PrioritizedTaskScheduler<Integer>(
 				MainApplication.getApplication().getApplicationGraph().get(BackgroundExecutor.class), 2, PrioritizedTaskScheduler.PreemptionOptions.ALLOWED);
-		final CountDownLatch release = new CountDownLatch(1);
-		final AtomicInteger running = new AtomicInteger();
-		final AtomicInteger mostRunning = new AtomicInteger();
-		final List<Integer> order = new CopyOnWriteArrayList<Integer>();
-		FutureTask<?> last = null;
-		FutureTask<?> cancelled = null;
-		for (final int priority : new int[] { 0, 0, 1, 5, 3, 4 })
-		{
-			last = new FutureTask<Void>(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					mostRunning.set(Math.max(mostRunning.get(), running.incrementAndGet()));
-					try
-					{
-						release.await(10, TimeUnit.SECONDS);
-					}
-					catch (InterruptedException e)
-					{
-					}
-					order.add(priority);
-					running.decrementAndGet();
-				}
-			}, null);
-			scheduler.schedule(last, priority);
-			if (priority == 4)
-			{
-				cancelled = last;
-			}
-		}
+		CountDownLatch first = new CountDownLatch(1);
+		CountDownLatch second = new CountDownLatch(1);
+		CountDownLatch open = new CountDownLatch(0);
+		scheduler.schedule(task(0, first), 0);
+		scheduler.schedule(task(0, second), 0);
+		FutureTask<Void> lowest = task(1, open);
+		FutureTask<Void> cancelled = task(4, open);
+		scheduler.schedule(lowest, 1);
+		scheduler.schedule(task(5, open), 5);
+		scheduler.schedule(cancelled, 4);
+		scheduler.schedule(task(3, open), 3);
 		cancelled.cancel(false);
-		release.countDown();
-		scheduler.schedule(last = new FutureTask<Void>(new Runnable()
-		{
-			@Override
-			public void run()
-			{
-			}
-		}, null), -1);
-		last.get(10, TimeUnit.SECONDS);
-		for (int i = 0; i < 200 && order.size() < 5; i++)
-		{
-			Thread.sleep(50);
-		}
-		assertEquals(2, mostRunning.get());
-		assertEquals(Arrays.asList(5, 3, 1), order.subList(2, 5));
+		Thread.sleep(300);
+		assertEquals(Arrays.asList(0, 0), _started);
+
+		// With one slot held, the waiting tasks run one by one
+		second.countDown();
+		lowest.get(10, TimeUnit.SECONDS);
+		assertEquals(Arrays.asList(0, 0, 5, 3, 1), _started);
+		first.countDown();
 	}
 }
