@@ -55,7 +55,7 @@ public class LibraryActivity extends PurchasingActivity implements ISignInHandle
 		// and leaves the existing task as it is. Nothing below runs in that case.
 		if (!isTaskRoot() && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == Intent.FLAG_ACTIVITY_NEW_TASK)
 		{
-			DpsLog.w(DpsLogCategory.ACTIVITY, "FolioActivity should only launch as the root activity. Finishing.");
+			DpsLog.w(DpsLogCategory.ACTIVITY, "LibraryActivity should only launch as the root activity. Finishing.");
 			finish();
 			return;
 		}

@@ -26,7 +26,8 @@ public class TrackerServiceUtils
 	 */
 	public void showEnableUsageTrackerPrompt(Activity activity)
 	{
-		if (_prompt != null && _prompt.isShowing())
+		// Resumed again while the prompt still waits for an answer
+		if (_prompt != null && _prompt.isShowing() && _prompt.getOwnerActivity() == activity)
 		{
 			return;
 		}
@@ -44,6 +45,8 @@ public class TrackerServiceUtils
 				.setPositiveButton(android.R.string.yes, listener)
 				.setNegativeButton(android.R.string.no, listener)
 				.setCancelable(false)
-				.show();
+				.create();
+		_prompt.setOwnerActivity(activity);
+		_prompt.show();
 	}
 }

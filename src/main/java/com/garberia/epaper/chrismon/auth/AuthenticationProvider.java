@@ -24,9 +24,4 @@ public interface AuthenticationProvider
 	 * Drops the ticket and dispatches false.
 	 */
 	void signOut();
-
-	/**
-	 * The stored ticket, or null when signed out.
-	 */
-	String getTicket();
 }

@@ -67,12 +67,6 @@ public class DistributionService implements AuthenticationProvider
 		_entitlementService.signOut();
 	}
 
-	@Override
-	public String getTicket()
-	{
-		return _entitlementService.getTicket();
-	}
-
 	/**
 	 * The library feed, or null when it has not changed since the given Last-Modified date.
 	 */

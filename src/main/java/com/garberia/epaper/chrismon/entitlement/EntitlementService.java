@@ -60,8 +60,7 @@ public class EntitlementService implements AuthenticationProvider
 		return getTicket() != null;
 	}
 
-	@Override
-	public String getTicket()
+	private String getTicket()
 	{
 		return getPreferences().getString(TICKET, null);
 	}

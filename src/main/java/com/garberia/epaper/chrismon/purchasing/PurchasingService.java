@@ -12,26 +12,19 @@ public class PurchasingService
 	 */
 	public PurchaseResponse purchase(String productId)
 	{
-		return new PurchaseResponse(productId, Billing.purchase(productId));
+		return new PurchaseResponse(Billing.purchase(productId));
 	}
 
 	/**
-	 * The outcome of a purchase: the product, the store's order id and its receipt.
+	 * The outcome of a purchase: the store's order id and its receipt.
 	 */
 	public static class PurchaseResponse
 	{
-		private final String _productId;
 		private final String _orderId;
 
-		PurchaseResponse(String productId, String orderId)
+		PurchaseResponse(String orderId)
 		{
-			_productId = productId;
 			_orderId = orderId;
-		}
-
-		public String getProductId()
-		{
-			return _productId;
 		}
 
 		public String getOrderId()

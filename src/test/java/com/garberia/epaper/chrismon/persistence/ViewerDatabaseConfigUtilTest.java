@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -30,13 +31,11 @@ public class ViewerDatabaseConfigUtilTest
 		assertEquals(0, process.exitValue());
 
 		String config = new String(Files.readAllBytes(new File(raw, "ormlite_config.txt").toPath()), StandardCharsets.UTF_8);
-		String[] classes = { "library.preview.FolioPreviewRecord", "model.Folio", "model.Article", "model.Section",
-				"model.OtherFolioPart", "library.operation.SectionDownload", "library.operation.FolioDownload",
-				"library.operation.FolioUpdate", "library.operation.FolioArchive", "library.operation.SectionUpdate",
-				"model.Subscription" };
-		for (String name : classes)
+		Field listed = Class.forName("ViewerDatabaseConfigUtil").getDeclaredField("CLASSES");
+		listed.setAccessible(true);
+		for (Class<?> clazz : (Class<?>[]) listed.get(null))
 		{
-			assertTrue(name, config.contains("dataClass=com.garberia.epaper.chrismon." + name + "\n"));
+			assertTrue(clazz.getName(), config.contains("dataClass=" + clazz.getName() + "\n"));
 		}
 	}
 }

@@ -39,7 +39,6 @@ public abstract class Operation<T>
 	private volatile T _progress;
 	private SignalFactory.SignalImpl<Operation<T>> _workDoneSignal;
 	private SignalFactory.SignalImpl<Operation<T>> _removedSignal;
-	private SignalFactory.SignalImpl<Operation<T>> _progressSignal;
 
 	public Operation(boolean isStateChanging)
 	{
@@ -147,8 +146,6 @@ public abstract class Operation<T>
 	protected void reportProgress(T progress)
 	{
 		_progress = progress;
-		getProgressSignal();
-		_progressSignal.dispatch(this);
 	}
 
 	public synchronized Signal<Operation<T>> getWorkDoneSignal()
@@ -163,13 +160,6 @@ public abstract class Operation<T>
 		if (_removedSignal == null)
 			_removedSignal = _signalFactory.createSignal();
 		return _removedSignal;
-	}
-
-	public synchronized Signal<Operation<T>> getProgressSignal()
-	{
-		if (_progressSignal == null)
-			_progressSignal = _signalFactory.createSignal();
-		return _progressSignal;
 	}
 
 	public static class DoubleStartException extends Exception

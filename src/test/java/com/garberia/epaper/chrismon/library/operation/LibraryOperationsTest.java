@@ -12,6 +12,7 @@ import com.garberia.epaper.chrismon.library.model.LibraryModel;
 import com.garberia.epaper.chrismon.library.model.LibraryViewModel;
 import com.garberia.epaper.chrismon.model.Folio;
 import com.garberia.epaper.chrismon.model.PropertyChange;
+import com.garberia.epaper.chrismon.model.Subscription;
 import com.garberia.epaper.chrismon.purchasing.PurchasingService;
 import com.garberia.epaper.chrismon.purchasing.PurchasingServiceFactory;
 import com.garberia.epaper.chrismon.signal.SignalFactory;
@@ -94,9 +95,12 @@ public class LibraryOperationsTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
 		_server.stop();
+		// The database outlives the test: leave it empty for the next one
+		Folio.getDao().deleteBuilder().delete();
+		Subscription.getDao().deleteBuilder().delete();
 	}
 
 	private <O extends Operation<?>> O await(O operation) throws InterruptedException
@@ -156,7 +160,6 @@ public class LibraryOperationsTest
 	{
 		PurchasingService purchasing = _graph.get(PurchasingServiceFactory.class).createPurchasingService();
 		PurchasingService.PurchaseResponse response = purchasing.purchase("com.example.sub");
-		// The database outlives a test, so earlier subscriptions may be there
 		int subscriptions = _model.getSubscriptions().size();
 		assertEquals(ViewerException.Code.PURCHASING_EXCEPTION, code(await(_model.subscribe("com.example.sub", response))));
 		assertEquals(subscriptions, _model.getSubscriptions().size());

@@ -3,11 +3,14 @@ package com.garberia.epaper.chrismon.library.preview;
 import static org.junit.Assert.*;
 
 import com.garberia.epaper.chrismon.MainApplication;
+import com.garberia.epaper.chrismon.R;
+import com.garberia.epaper.chrismon.foliomodel.Dimension;
 import com.garberia.epaper.chrismon.image.BitmapPool;
 import com.garberia.epaper.chrismon.image.RefCountedBitmap;
+import com.garberia.epaper.chrismon.library.CoverGridView;
+import com.garberia.epaper.chrismon.library.PreviewCachingStrategyFactory;
 import com.garberia.epaper.chrismon.model.Folio;
 import com.garberia.epaper.chrismon.model.Orientation;
-import com.garberia.epaper.chrismon.foliomodel.Dimension;
 import com.garberia.epaper.chrismon.utils.ModificationKey;
 import com.garberia.epaper.stubs.PublishingServer;
 
@@ -15,10 +18,6 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View.MeasureSpec;
 import android.widget.ArrayAdapter;
-
-import com.garberia.epaper.chrismon.R;
-import com.garberia.epaper.chrismon.library.CoverGridView;
-import com.garberia.epaper.chrismon.library.PreviewCachingStrategyFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,16 +119,9 @@ public class FolioPreviewProviderTest
 		return cached(cacheName, folio, 150);
 	}
 
-	private Callable<Boolean> cached(final String cacheName, final Folio folio, final int width)
+	private Callable<Boolean> cached(String cacheName, Folio folio, int width)
 	{
-		return new Callable<Boolean>()
-		{
-			@Override
-			public Boolean call() throws Exception
-			{
-				return cache(cacheName).hasPreview(new PreviewDescriptor(folio, Orientation.PORTRAIT, width));
-			}
-		};
+		return () -> cache(cacheName).hasPreview(new PreviewDescriptor(folio, Orientation.PORTRAIT, width));
 	}
 
 	@Test
@@ -169,8 +161,8 @@ public class FolioPreviewProviderTest
 	{
 		_provider.setHighPriorityPrefetchingOrientation(Orientation.PORTRAIT);
 		_provider.setPortraitWidthToCache(150);
-		_provider.setFoliosToCacheInMemory(new ArrayList<Folio>(Arrays.asList(_f1)));
-		_provider.setFoliosToCacheOnDisk(new ArrayList<Folio>(Arrays.asList(_f1, _f2)));
+		_provider.setFoliosToCacheInMemory(Arrays.asList(_f1));
+		_provider.setFoliosToCacheOnDisk(Arrays.asList(_f1, _f2));
 		waitFor(cached("_memoryCache", _f1));
 		waitFor(cached("_diskCache", _f1));
 		waitFor(cached("_diskCache", _f2));
