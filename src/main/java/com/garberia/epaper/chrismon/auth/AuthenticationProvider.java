@@ -1,6 +1,6 @@
 package com.garberia.epaper.chrismon.auth;
 
-import com.garberia.epaper.chrismon.library.operation.ViewerException;
+import com.garberia.epaper.chrismon.ViewerException;
 import com.garberia.epaper.chrismon.signal.Signal;
 
 import java.io.IOException;

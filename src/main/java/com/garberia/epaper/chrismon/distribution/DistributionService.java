@@ -5,7 +5,7 @@ import android.util.Xml;
 import com.garberia.epaper.chrismon.auth.AuthenticationProvider;
 import com.garberia.epaper.chrismon.configuration.SettingsService;
 import com.garberia.epaper.chrismon.entitlement.EntitlementService;
-import com.garberia.epaper.chrismon.library.operation.ViewerException;
+import com.garberia.epaper.chrismon.ViewerException;
 import com.garberia.epaper.chrismon.model.Orientation;
 import com.garberia.epaper.chrismon.signal.Signal;
 

@@ -7,7 +7,8 @@ import com.garberia.epaper.chrismon.auth.AuthenticationProvider;
 import com.garberia.epaper.chrismon.configuration.SettingsService;
 import com.garberia.epaper.chrismon.debug.log.DpsLog;
 import com.garberia.epaper.chrismon.debug.log.DpsLogCategory;
-import com.garberia.epaper.chrismon.library.operation.ViewerException;
+import com.garberia.epaper.chrismon.ViewerException;
+import com.garberia.epaper.chrismon.ViewerExceptionCode;
 import com.garberia.epaper.chrismon.signal.Signal;
 import com.garberia.epaper.chrismon.signal.SignalFactory;
 import com.garberia.epaper.chrismon.utils.SharedPreferencesFactory;
@@ -71,7 +72,7 @@ public class EntitlementService implements AuthenticationProvider
 		HttpURLConnection connection = post("/signin", "username", username, "password", password);
 		int status = connection.getResponseCode();
 		if (status == HttpURLConnection.HTTP_UNAUTHORIZED)
-			throw new ViewerException(ViewerException.Code.INVALID_CREDENTIALS, "The username or password is not correct");
+			throw new ViewerException(ViewerExceptionCode.INVALID_CREDENTIALS, "The username or password is not correct") {};
 		checkOk(connection);
 		getPreferences().edit().putString(TICKET, readBody(connection).trim()).commit();
 		_authenticationChangedSignal.dispatch(true);
@@ -140,7 +141,7 @@ public class EntitlementService implements AuthenticationProvider
 	{
 		HttpURLConnection connection = post("/receipt", "ticket", getTicket(), "productId", productId, "receipt", receipt);
 		if (connection.getResponseCode() == HttpURLConnection.HTTP_PAYMENT_REQUIRED)
-			throw new ViewerException(ViewerException.Code.PURCHASING_EXCEPTION, "The purchase was not paid");
+			throw new ViewerException(ViewerExceptionCode.PURCHASING_EXCEPTION, "The purchase was not paid") {};
 		checkOk(connection);
 	}
 
@@ -175,7 +176,7 @@ public class EntitlementService implements AuthenticationProvider
 	private static void checkOk(HttpURLConnection connection) throws ViewerException, IOException
 	{
 		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
-			throw new ViewerException(ViewerException.Code.SERVER_ERROR, "The server answered " + connection.getResponseCode());
+			throw new ViewerException(ViewerExceptionCode.BAD_RESPONSE, "The server answered " + connection.getResponseCode()) {};
 	}
 
 	private static String readBody(HttpURLConnection connection) throws IOException

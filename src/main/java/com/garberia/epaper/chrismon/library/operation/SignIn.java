@@ -1,5 +1,7 @@
 package com.garberia.epaper.chrismon.library.operation;
 
+import com.garberia.epaper.chrismon.ViewerException;
+import com.garberia.epaper.chrismon.ViewerExceptionCode;
 import com.garberia.epaper.chrismon.auth.AuthenticationProvider;
 
 import javax.inject.Inject;
@@ -25,7 +27,7 @@ public class SignIn extends Operation<Void>
 	public void doWork() throws Throwable
 	{
 		if (_username == null || _username.length() == 0 || _password == null || _password.length() == 0)
-			throw new ViewerException(ViewerException.Code.INVALID_ARGUMENTS, "Username and password are required");
+			throw new ViewerException(ViewerExceptionCode.INVALID_ARGUMENTS, "Username and password are required") {};
 		_authenticationProvider.signIn(_username, _password);
 	}
 }

@@ -1,5 +1,7 @@
 package com.garberia.epaper.chrismon.library.operation;
 
+import com.garberia.epaper.chrismon.ViewerException;
+import com.garberia.epaper.chrismon.ViewerExceptionCode;
 import com.garberia.epaper.chrismon.entitlement.EntitlementService;
 import com.garberia.epaper.chrismon.library.model.LibraryModel;
 import com.garberia.epaper.chrismon.model.Subscription;
@@ -35,7 +37,7 @@ public class Subscribe extends Operation<Void>
 	public void doWork() throws Throwable
 	{
 		if (_response == null || !_response.isPaid())
-			throw new ViewerException(ViewerException.Code.PURCHASING_EXCEPTION, "The purchase of " + _productId + " was not paid");
+			throw new ViewerException(ViewerExceptionCode.PURCHASING_EXCEPTION, "The purchase of " + _productId + " was not paid") {};
 		_entitlementService.registerReceipt(_productId, _response.getReceipt());
 		_libraryModel.addSubscriptions(_key, Collections.singletonList(new Subscription(_key, _productId, new Date())));
 	}

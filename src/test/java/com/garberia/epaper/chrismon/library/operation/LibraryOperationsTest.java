@@ -1,5 +1,7 @@
 package com.garberia.epaper.chrismon.library.operation;
 
+import com.garberia.epaper.chrismon.ViewerException;
+import com.garberia.epaper.chrismon.ViewerExceptionCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -112,9 +114,9 @@ public class LibraryOperationsTest
 		return operation;
 	}
 
-	private static ViewerException.Code code(Operation<?> operation)
+	private static ViewerExceptionCode code(Operation<?> operation)
 	{
-		return ((ViewerException) operation.getThrowable()).getCode();
+		return ((ViewerException) operation.getThrowable()).getErrorCode();
 	}
 
 	@Test
@@ -137,9 +139,9 @@ public class LibraryOperationsTest
 	@Test
 	public void signInNeedsCredentialsTheServerAcceptsAndSignOutEndsIt() throws Exception
 	{
-		assertEquals(ViewerException.Code.INVALID_ARGUMENTS, code(await(_model.signIn("reader", ""))));
+		assertEquals(ViewerExceptionCode.INVALID_ARGUMENTS, code(await(_model.signIn("reader", ""))));
 		assertEquals(0, _server.getRequestCount("/signin"));
-		assertEquals(ViewerException.Code.INVALID_CREDENTIALS, code(await(_model.signIn("reader", "wrong"))));
+		assertEquals(ViewerExceptionCode.INVALID_CREDENTIALS, code(await(_model.signIn("reader", "wrong"))));
 		assertFalse(_model.isSignedIn());
 
 		final List<Object> signedIn = new ArrayList<Object>();
@@ -161,7 +163,7 @@ public class LibraryOperationsTest
 		PurchasingService purchasing = _graph.get(PurchasingServiceFactory.class).createPurchasingService();
 		PurchasingService.PurchaseResponse response = purchasing.purchase("com.example.sub");
 		int subscriptions = _model.getSubscriptions().size();
-		assertEquals(ViewerException.Code.PURCHASING_EXCEPTION, code(await(_model.subscribe("com.example.sub", response))));
+		assertEquals(ViewerExceptionCode.PURCHASING_EXCEPTION, code(await(_model.subscribe("com.example.sub", response))));
 		assertEquals(subscriptions, _model.getSubscriptions().size());
 
 		Billing.pay(response.getOrderId());
