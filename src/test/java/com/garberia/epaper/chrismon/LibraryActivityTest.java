@@ -179,7 +179,7 @@ public class LibraryActivityTest
 		AuthenticationFragment dialog = signInDialog("reader", "");
 		final TextView error = (TextView) dialog.getDialog().findViewById(R.id.auth_error);
 		await(() -> error.getVisibility() == View.VISIBLE);
-		assertEquals("Username and password are required", error.getText().toString());
+		assertEquals("Username and password are required (Code INVALID_ARGUMENTS)", error.getText().toString());
 		assertTrue(dialog.isAdded());
 		assertFalse(_model.isSignedIn());
 		assertEquals(0, _server.getRequestCount("/signin"));
