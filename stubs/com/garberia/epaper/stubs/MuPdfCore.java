@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 public class MuPdfCore
 {
 	public static final int PAGE_COLOR = 0xFFF4F0E6;
-	public static final int TEXT_COLOR = 0xFF333333;
+	private static final int TEXT_COLOR = 0xFF333333;
 
 	private static final Pattern PAGE_OBJECT = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])");
 
@@ -64,11 +64,6 @@ public class MuPdfCore
 			pages++;
 		}
 		_pageCount = pages;
-	}
-
-	public int countPages()
-	{
-		return _pageCount;
 	}
 
 	/**

@@ -5,6 +5,8 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.garberia.epaper.chrismon.auth.AuthProgressDialogFactory;
 import com.garberia.epaper.chrismon.auth.AuthenticationFragment;
@@ -85,6 +87,34 @@ public class LibraryActivity extends PurchasingActivity implements ISignInHandle
 
 		transaction.replace(2131099663, f, "libraryFragmentTag");
 		transaction.commit();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		menu.add(Menu.NONE, R.id.menu_item_sign_in, Menu.NONE, R.string.auth_sign_in);
+		return true;
+	}
+
+	/**
+	 * The sign-in item is offered while the user is signed out.
+	 */
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu)
+	{
+		menu.findItem(R.id.menu_item_sign_in).setVisible(!_libraryModel.isSignedIn());
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		if (item.getItemId() == R.id.menu_item_sign_in)
+		{
+			showAuthentication();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	/**

@@ -91,6 +91,7 @@ public final class R
 		public static final int auth_password = 0x7f060021;
 		public static final int auth_error = 0x7f060022;
 		public static final int auth_sign_in = 0x7f060023;
+		public static final int menu_item_sign_in = 0x7f060024;
 		public static final int cover_preview = 0x7f060025;
 		public static final int cover_title = 0x7f060026;
 		public static final int cover_number = 0x7f060027;

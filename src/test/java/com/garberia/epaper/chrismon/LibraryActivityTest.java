@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garberia.epaper.chrismon.auth.AuthenticationFragment;
@@ -38,11 +39,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.BindException;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import dagger.ObjectGraph;
 
@@ -59,11 +65,12 @@ public class LibraryActivityTest
 	public void setUp() throws Exception
 	{
 		// Other test runs on this machine may hold the port for a while
+		File base = Files.createTempDirectory("screens").toFile();
 		for (int i = 0; _server == null; i++)
 		{
 			try
 			{
-				_server = LibraryOperationsTest.startServer(Files.createTempDirectory("screens").toFile());
+				_server = LibraryOperationsTest.startServer(base);
 			}
 			catch (BindException e)
 			{
@@ -71,6 +78,10 @@ public class LibraryActivityTest
 					throw e;
 				Thread.sleep(100);
 			}
+		}
+		for (String id : new String[] { "f1", "f2" })
+		{
+			ImageIO.write(new BufferedImage(2, 3, BufferedImage.TYPE_INT_RGB), "png", new File(base, "folios/" + id + "/preview_portrait.png"));
 		}
 		_graph = MainApplication.getApplication().getApplicationGraph();
 		_model = _graph.get(LibraryModel.class);
@@ -132,15 +143,24 @@ public class LibraryActivityTest
 	}
 
 	@Test
-	public void theNativeLibraryListsTheDisplayableFoliosDownloadsOnTapAndOpensAViewableOne() throws Exception
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theNativeLibraryListsTheDisplayableFoliosWithPreviewsDownloadsOnTapAndOpensAViewableOne() throws Exception
 	{
+		final LibraryViewModel viewModel = _graph.get(LibraryViewModel.class);
+		// Folios known before the grid's first layout, when a cover is measured at width 0
+		_model.update();
+		// f1 (free) and f2 (priced) are displayable, f3 is not
+		await(() -> viewModel.getDisplayableFolios() != null && viewModel.getDisplayableFolios().size() == 2);
 		_activity.getFragmentManager().beginTransaction().replace(2131099663, new NativeLibraryFragment(), "libraryFragmentTag").commit();
 		idle();
 		final GridView grid = (GridView) libraryFragment().getView();
-		final LibraryViewModel viewModel = _graph.get(LibraryViewModel.class);
-		// f1 (free) and f2 (priced) are displayable, f3 is not
-		await(() -> grid.getCount() == 2);
+		assertEquals(2, grid.getCount());
 		assertEquals(viewModel.getDisplayableFolios().get(1), grid.getItemAtPosition(1));
+		for (int i = 0; i < 2; i++)
+		{
+			final ImageView preview = (ImageView) grid.getChildAt(i).findViewById(R.id.cover_preview);
+			await(() -> preview.getDrawable() != null);
+		}
 		final Folio free = (Folio) grid.getItemAtPosition(1);
 		assertEquals("f1", free.getId());
 		assertEquals("Morning Post", ((TextView) grid.getChildAt(1).findViewById(R.id.cover_title)).getText().toString());
@@ -157,7 +177,7 @@ public class LibraryActivityTest
 
 	private AuthenticationFragment signInDialog(String username, String password)
 	{
-		_activity.showAuthentication();
+		shadowOf(_activity).clickMenuItem(R.id.menu_item_sign_in);
 		AuthenticationFragment dialog = (AuthenticationFragment) _activity.getFragmentManager().findFragmentByTag("authDialog");
 		((EditText) dialog.getDialog().findViewById(R.id.auth_username)).setText(username);
 		((EditText) dialog.getDialog().findViewById(R.id.auth_password)).setText(password);

@@ -1,6 +1,7 @@
 package com.garberia.epaper.chrismon.configuration;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Xml;
 
 import com.garberia.epaper.chrismon.debug.log.DpsLog;
@@ -51,7 +52,7 @@ public class SettingsService
 					}
 					else if (event == XmlPullParser.TEXT && path.size() > 1 && !parser.isWhitespace())
 					{
-						_settings.put(String.join("/", path.subList(1, path.size())), parser.getText().trim());
+						_settings.put(TextUtils.join("/", path.subList(1, path.size())), parser.getText().trim());
 					}
 				}
 			}

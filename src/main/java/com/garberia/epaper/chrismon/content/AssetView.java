@@ -81,7 +81,6 @@ public class AssetView extends View implements IContent
 
 	private void load()
 	{
-		_lifecycleDelegate.setLifecycleState(IContentLifecycle.LifecycleState.LOADED);
 		final int loadCount = ++_loadCount;
 		_backgroundExecutor.execute(new Runnable()
 		{
@@ -123,7 +122,6 @@ public class AssetView extends View implements IContent
 	private void unload()
 	{
 		_loadCount++;
-		_lifecycleDelegate.setLifecycleState(IContentLifecycle.LifecycleState.UNLOADED);
 		if (_bitmap != null)
 		{
 			_bitmap.release();

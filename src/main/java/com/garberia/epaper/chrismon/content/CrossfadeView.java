@@ -60,20 +60,6 @@ public class CrossfadeView extends FrameLayout implements IContent, Signal.Handl
 		return _lifecycleDelegate;
 	}
 
-	@Override
-	protected void onAttachedToWindow()
-	{
-		super.onAttachedToWindow();
-		_lifecycleDelegate.setLifecycleState(IContentLifecycle.LifecycleState.LOADED);
-	}
-
-	@Override
-	protected void onDetachedFromWindow()
-	{
-		super.onDetachedFromWindow();
-		_lifecycleDelegate.setLifecycleState(IContentLifecycle.LifecycleState.UNLOADED);
-	}
-
 	/**
 	 * A layer's ready state changed (on the main thread).
 	 */

@@ -72,7 +72,6 @@ public class HtmlAssetView extends WebView implements IContent
 				return true;
 			}
 		});
-		_lifecycleDelegate.setLifecycleState(IContentLifecycle.LifecycleState.LOADED);
 		String url = asset.uri.toString();
 		loadUrl(namedAnchor == null ? url : url + "#" + namedAnchor);
 	}

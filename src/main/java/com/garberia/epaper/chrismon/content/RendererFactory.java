@@ -16,7 +16,6 @@ import javax.inject.Singleton;
 @Singleton
 public class RendererFactory
 {
-	private static final float THUMBNAIL_SCALE = 0.25f;
 	/**
 	 * The viewport layer is rendered sharper, for zooming in.
 	 */
@@ -44,7 +43,7 @@ public class RendererFactory
 
 	public IRenderer rendererForPdfAsset(Article article, final PdfAsset asset, boolean thumbnail, boolean viewport)
 	{
-		final float scale = thumbnail ? THUMBNAIL_SCALE : (viewport ? VIEWPORT_SCALE : 1f);
+		final float scale = viewport ? VIEWPORT_SCALE : 1f;
 		return new IRenderer()
 		{
 			@Override

@@ -30,13 +30,14 @@ public class CoverView extends FrameLayout
 	}
 
 	/**
-	 * Shows the folio, asking for its preview when it is another folio than the one shown.
+	 * Shows the folio, asking for its preview when it is another folio than the one shown, or when
+	 * the last request was made at width 0 (a cover measured before the grid's first layout).
 	 */
 	public void setFolio(Folio folio, PreviewCachingStrategy previewCachingStrategy)
 	{
 		((TextView) findViewById(R.id.cover_title)).setText(folio.getMagazineTitle());
 		((TextView) findViewById(R.id.cover_number)).setText(folio.getFolioNumber());
-		if (folio == _folio)
+		if (folio == _folio && _future.getDescriptor().dimensions.width > 0)
 		{
 			return;
 		}

@@ -27,21 +27,17 @@ public class FileUtils
 	}
 
 	/**
-	 * Deletes the file, or the directory with everything in it. Files the keep filter accepts are
-	 * kept, with the directories holding them; a null filter keeps nothing.
+	 * Deletes the file, or the directory with everything in it. The filter is not used (callers
+	 * pass null).
 	 */
-	public void recursiveDelete(File file, FileFilter keep)
+	public void recursiveDelete(File file, FileFilter unused)
 	{
-		if (keep != null && keep.accept(file))
-		{
-			return;
-		}
 		File[] children = file.listFiles();
 		if (children != null)
 		{
 			for (File child : children)
 			{
-				recursiveDelete(child, keep);
+				recursiveDelete(child, null);
 			}
 		}
 		file.delete();

@@ -5,7 +5,4 @@ package com.garberia.epaper.chrismon.utils;
  */
 public class ModificationKey
 {
-	public ModificationKey()
-	{
-	}
 }

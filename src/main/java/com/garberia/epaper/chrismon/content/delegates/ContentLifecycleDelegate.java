@@ -5,7 +5,7 @@ import com.garberia.epaper.chrismon.signal.Signal;
 import com.garberia.epaper.chrismon.signal.SignalFactory;
 
 /**
- * Holds the states of one IContent and tells the ready-to-display handlers when its ready state
+ * Holds the ready state of one IContent and tells the ready-to-display handlers when its ready state
  * changes.
  */
 public class ContentLifecycleDelegate implements IContentLifecycle
@@ -13,7 +13,6 @@ public class ContentLifecycleDelegate implements IContentLifecycle
 	private final IContent _content;
 	private final SignalFactory.SignalImpl<IContent> _readyToDisplaySignal;
 	private volatile ReadyState _readyState = ReadyState.NOT_READY;
-	private volatile LifecycleState _lifecycleState = LifecycleState.UNLOADED;
 
 	public ContentLifecycleDelegate(IContent content, SignalFactory signalFactory)
 	{
@@ -34,17 +33,6 @@ public class ContentLifecycleDelegate implements IContentLifecycle
 			_readyState = readyState;
 			_readyToDisplaySignal.dispatch(_content);
 		}
-	}
-
-	@Override
-	public LifecycleState getLifecycleState()
-	{
-		return _lifecycleState;
-	}
-
-	public void setLifecycleState(LifecycleState lifecycleState)
-	{
-		_lifecycleState = lifecycleState;
 	}
 
 	@Override

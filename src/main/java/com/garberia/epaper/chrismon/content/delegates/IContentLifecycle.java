@@ -4,7 +4,7 @@ import com.garberia.epaper.chrismon.content.IContent;
 import com.garberia.epaper.chrismon.signal.Signal;
 
 /**
- * Load state and readiness of an IContent. The ready-to-display handlers get the IContent whose
+ * Readiness of an IContent. The ready-to-display handlers get the IContent whose
  * ready state changed.
  */
 public interface IContentLifecycle
@@ -17,14 +17,15 @@ public interface IContentLifecycle
 		NOT_READY, THUMBNAIL_READY, CONTENT_READY
 	}
 
+	/**
+	 * The state of the content whose load ran out of memory.
+	 */
 	enum LifecycleState
 	{
-		UNLOADED, LOADED
+		LOADED
 	}
 
 	ReadyState getReadyState();
-
-	LifecycleState getLifecycleState();
 
 	void addReadyToDisplayHandler(Signal.Handler<IContent> handler);
 

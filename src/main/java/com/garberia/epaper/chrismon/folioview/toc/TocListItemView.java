@@ -12,8 +12,6 @@ import com.garberia.epaper.chrismon.model.Article;
  */
 public class TocListItemView extends TextView
 {
-	private Article _article;
-
 	public TocListItemView(Context context)
 	{
 		super(context);
@@ -25,12 +23,6 @@ public class TocListItemView extends TextView
 
 	public void setArticle(Article article)
 	{
-		_article = article;
 		setText(article.getTitle());
-	}
-
-	public Article getArticle()
-	{
-		return _article;
 	}
 }

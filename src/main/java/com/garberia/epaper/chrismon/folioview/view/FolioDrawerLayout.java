@@ -2,7 +2,6 @@ package com.garberia.epaper.chrismon.folioview.view;
 
 import android.content.Context;
 import android.support.v4.widget.DrawerLayout;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 
@@ -16,11 +15,6 @@ public class FolioDrawerLayout extends DrawerLayout
 	public FolioDrawerLayout(Context context)
 	{
 		super(context);
-	}
-
-	public FolioDrawerLayout(Context context, AttributeSet attrs)
-	{
-		super(context, attrs);
 	}
 
 	@Override

@@ -22,19 +22,8 @@ public class FolioParse extends Operation<FolioParse.Progress>
 	private final Folio _folio;
 	private final int _focusIndex;
 
-	/**
-	 * The articles parsed so far out of those to parse.
-	 */
 	public static class Progress
 	{
-		public final int parsed;
-		public final int total;
-
-		Progress(int parsed, int total)
-		{
-			this.parsed = parsed;
-			this.total = total;
-		}
 	}
 
 	/** Runs each ArticleParse on the FolioParse's own thread. */
@@ -85,7 +74,6 @@ public class FolioParse extends Operation<FolioParse.Progress>
 			{
 				firstFailure = parse.getThrowable();
 			}
-			reportProgress(new Progress(i + 1, toParse.size()));
 		}
 		if (firstFailure != null)
 		{

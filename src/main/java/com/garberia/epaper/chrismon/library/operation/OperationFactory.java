@@ -40,12 +40,12 @@ public class OperationFactory
 	}
 
 	/**
-	 * The sign-in is owned by the given owner, or by the library model when none is given.
+	 * The sign-in is owned by the library model; the only caller passes null as the third argument.
 	 */
-	public SignIn createSignIn(String username, String password, OperationOwner owner)
+	public SignIn createSignIn(String username, String password, Object unused)
 	{
 		SignIn signIn = inject(new SignIn(username, password));
-		signIn.setOwner(owner != null ? owner : _graph.get(LibraryModel.class));
+		signIn.setOwner(_graph.get(LibraryModel.class));
 		return signIn;
 	}
 

@@ -15,10 +15,6 @@ public class MemoryPreviewCache implements PreviewCache
 {
 	private final Map<PreviewDescriptor, RefCountedBitmap> _previews = new HashMap<PreviewDescriptor, RefCountedBitmap>();
 
-	public MemoryPreviewCache()
-	{
-	}
-
 	@Override
 	public synchronized RefCountedBitmap getPreview(PreviewDescriptor descriptor)
 	{

@@ -24,6 +24,6 @@ public class RemotePreviewProvider implements PreviewProvider
 	public RefCountedBitmap getPreview(PreviewDescriptor descriptor) throws IOException
 	{
 		byte[] data = _distributionService.fetchPreview(descriptor.folio.getId(), descriptor.orientation, descriptor.dimensions.width);
-		return data == null ? null : _bitmapFactory.decodeByteArray(data, 0, data.length);
+		return _bitmapFactory.decodeByteArray(data, 0, data.length);
 	}
 }

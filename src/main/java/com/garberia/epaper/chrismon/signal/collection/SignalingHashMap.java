@@ -23,10 +23,6 @@ public class SignalingHashMap<K, V> extends HashMap<K, V> implements SignalingMa
 	private final SignalFactory.SignalImpl<List<V>> _addSignal = _signalFactory.createSignal();
 	private final SignalFactory.SignalImpl<List<V>> _removeSignal = _signalFactory.createSignal();
 
-	public SignalingHashMap()
-	{
-	}
-
 	@Override
 	public Signal<List<V>> getAddSignal()
 	{

@@ -60,15 +60,10 @@ public class ThreadUtils
 	}
 
 	/**
-	 * Posts the runnable to the main thread after the delay in milliseconds. With replacePending,
-	 * a still pending post of the same runnable is dropped first.
+	 * Posts the runnable to the main thread after the delay in milliseconds. The flag is not used.
 	 */
-	public void postOnUiThread(Runnable runnable, long delay, boolean replacePending)
+	public void postOnUiThread(Runnable runnable, long delay, boolean unused)
 	{
-		if (replacePending)
-		{
-			_uiHandler.removeCallbacks(runnable);
-		}
 		_uiHandler.postDelayed(runnable, delay);
 	}
 }

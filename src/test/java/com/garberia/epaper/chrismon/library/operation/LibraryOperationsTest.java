@@ -229,6 +229,7 @@ public class LibraryOperationsTest
 	{
 		final CountDownLatch _release = new CountDownLatch(1);
 		final List<String> _started;
+		final String _name;
 
 		Blocking(String id, List<String> started)
 		{
@@ -238,8 +239,6 @@ public class LibraryOperationsTest
 			_started = started;
 			_name = id;
 		}
-
-		final String _name;
 
 		@Override
 		public void doWork() throws Throwable
