@@ -17,9 +17,11 @@ import com.garberia.epaper.chrismon.library.PreviewCachingStrategyFactory;
 import com.garberia.epaper.chrismon.library.model.LibraryModel;
 import com.garberia.epaper.chrismon.library.model.LibraryViewModel;
 import com.garberia.epaper.chrismon.library.operation.DownloadManager;
+import com.garberia.epaper.chrismon.library.operation.Operation;
 import com.garberia.epaper.chrismon.library.operation.OperationFactory;
 import com.garberia.epaper.chrismon.model.Folio;
 import com.garberia.epaper.chrismon.signal.Signal;
+import com.garberia.epaper.chrismon.utils.concurrent.BackgroundExecutor;
 import com.garberia.epaper.chrismon.utils.concurrent.ThreadUtils;
 
 import java.util.ArrayList;
@@ -29,9 +31,9 @@ import javax.inject.Inject;
 
 /**
  * The library shown when the app has no HTML library page: the displayable folios as a grid of
- * covers. A tap opens a viewable folio, or else downloads it.
+ * covers. A tap opens a viewable folio, or else downloads it; a long press archives a viewable one.
  */
-public class NativeLibraryFragment extends Fragment implements AdapterView.OnItemClickListener
+public class NativeLibraryFragment extends Fragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
 {
 	@Inject LibraryModel _libraryModel;
 	@Inject LibraryViewModel _libraryViewModel;
@@ -39,6 +41,7 @@ public class NativeLibraryFragment extends Fragment implements AdapterView.OnIte
 	@Inject OperationFactory _operationFactory;
 	@Inject DownloadManager _downloadManager;
 	@Inject ThreadUtils _threadUtils;
+	@Inject BackgroundExecutor _backgroundExecutor;
 
 	private final List<Folio> _folios = new ArrayList<Folio>();
 	private PreviewCachingStrategy _previewCachingStrategy;
@@ -55,6 +58,7 @@ public class NativeLibraryFragment extends Fragment implements AdapterView.OnIte
 		_previewCachingStrategy = _previewCachingStrategyFactory.create(grid);
 		grid.setAdapter(_adapter);
 		grid.setOnItemClickListener(this);
+		grid.setOnItemLongClickListener(this);
 		return grid;
 	}
 
@@ -92,6 +96,25 @@ public class NativeLibraryFragment extends Fragment implements AdapterView.OnIte
 		{
 			_downloadManager.monitor(_operationFactory.createFolioDownload(folio));
 		}
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
+	{
+		Folio folio = _folios.get(position);
+		if (!folio.isViewable())
+		{
+			return false;
+		}
+		try
+		{
+			_operationFactory.createFolioArchive(folio).start(_backgroundExecutor);
+		}
+		catch (Operation.DoubleStartException e)
+		{
+			// A new operation has not been started yet
+		}
+		return true;
 	}
 
 	private void showFolios()

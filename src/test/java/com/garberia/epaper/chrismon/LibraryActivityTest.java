@@ -144,7 +144,7 @@ public class LibraryActivityTest
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void theNativeLibraryListsTheDisplayableFoliosWithPreviewsDownloadsOnTapAndOpensAViewableOne() throws Exception
+	public void theNativeLibraryListsTheDisplayableFoliosWithPreviewsDownloadsOnTapOpensAViewableOneAndArchivesOnLongPress() throws Exception
 	{
 		final LibraryViewModel viewModel = _graph.get(LibraryViewModel.class);
 		// Folios known before the grid's first layout, when a cover is measured at width 0
@@ -173,6 +173,9 @@ public class LibraryActivityTest
 		Intent intent = shadowOf(_activity).getNextStartedActivity();
 		assertEquals(FolioActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("f1", intent.getStringExtra("folioId"));
+
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1);
+		await(() -> !free.isViewable());
 	}
 
 	private AuthenticationFragment signInDialog(String username, String password)
