@@ -1,3 +1,4 @@
+// Stand-in for the app store's billing service (see README, "Stand-ins").
 package com.garberia.epaper.stubs;
 
 import java.util.HashMap;

@@ -1,3 +1,4 @@
+// Stand-in for the native PDF renderer library (see README, "Stand-ins").
 package com.garberia.epaper.stubs;
 
 import android.graphics.Bitmap;

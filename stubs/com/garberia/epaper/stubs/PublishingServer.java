@@ -1,3 +1,4 @@
+// Stand-in for the publishing server (see README, "Stand-ins").
 package com.garberia.epaper.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
