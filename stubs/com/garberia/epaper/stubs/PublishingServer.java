@@ -131,7 +131,7 @@ public class PublishingServer
 		}
 		Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
 		if ("POST".equals(exchange.getRequestMethod()))
-			params.putAll(parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+			params.putAll(parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 		String[] parts = path.split("/");
 
 		if (path.equals("/library"))
@@ -335,15 +335,6 @@ public class PublishingServer
 	private static String escape(String value)
 	{
 		return value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException
-	{
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;)
-			out.write(buffer, 0, n);
-		return out.toByteArray();
 	}
 
 	private static void sendStatus(HttpExchange exchange, int status) throws IOException

@@ -9,10 +9,11 @@ import com.garberia.epaper.chrismon.ViewerException;
 import com.garberia.epaper.chrismon.model.Orientation;
 import com.garberia.epaper.chrismon.signal.Signal;
 
+import com.google.common.io.ByteStreams;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -127,11 +128,7 @@ public class DistributionService implements AuthenticationProvider
 		InputStream in = connection.getInputStream();
 		try
 		{
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;)
-				out.write(buffer, 0, n);
-			return out.toByteArray();
+			return ByteStreams.toByteArray(in);
 		}
 		finally
 		{

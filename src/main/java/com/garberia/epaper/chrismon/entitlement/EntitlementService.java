@@ -13,8 +13,8 @@ import com.garberia.epaper.chrismon.signal.Signal;
 import com.garberia.epaper.chrismon.signal.SignalFactory;
 import com.garberia.epaper.chrismon.utils.SharedPreferencesFactory;
 import com.garberia.epaper.chrismon.utils.concurrent.BackgroundExecutor;
+import com.google.common.io.ByteStreams;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -184,11 +184,7 @@ public class EntitlementService implements AuthenticationProvider
 		InputStream in = connection.getInputStream();
 		try
 		{
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;)
-				out.write(buffer, 0, n);
-			return out.toString("UTF-8");
+			return new String(ByteStreams.toByteArray(in), "UTF-8");
 		}
 		finally
 		{

@@ -9,6 +9,7 @@ import com.garberia.epaper.chrismon.model.Folio;
 import com.garberia.epaper.chrismon.utils.FileUtils;
 import com.garberia.epaper.chrismon.utils.StorageLocation;
 import com.garberia.epaper.chrismon.utils.StorageUtils;
+import com.google.common.io.ByteStreams;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -88,7 +89,6 @@ public class FolioDownload extends BaseFolioDownload<FolioDownloadProgress>
 			ZipInputStream zip = new ZipInputStream(new FileInputStream(archive));
 			try
 			{
-				byte[] buffer = new byte[16384];
 				for (ZipEntry entry; (entry = zip.getNextEntry()) != null;)
 				{
 					checkCancelled();
@@ -102,8 +102,7 @@ public class FolioDownload extends BaseFolioDownload<FolioDownloadProgress>
 					OutputStream fileOut = new FileOutputStream(file);
 					try
 					{
-						for (int n; (n = zip.read(buffer)) > 0;)
-							fileOut.write(buffer, 0, n);
+						ByteStreams.copy(zip, fileOut);
 					}
 					finally
 					{
