@@ -6,21 +6,15 @@ import android.database.sqlite.SQLiteDatabase;
 import com.garberia.epaper.chrismon.R;
 import com.garberia.epaper.chrismon.debug.log.DpsLog;
 import com.garberia.epaper.chrismon.debug.log.DpsLogCategory;
-import com.garberia.epaper.chrismon.library.operation.FolioArchive;
-import com.garberia.epaper.chrismon.library.operation.FolioDownload;
-import com.garberia.epaper.chrismon.library.operation.FolioUpdate;
-import com.garberia.epaper.chrismon.library.operation.SectionDownload;
-import com.garberia.epaper.chrismon.library.operation.SectionUpdate;
-import com.garberia.epaper.chrismon.library.preview.FolioPreviewRecord;
-import com.garberia.epaper.chrismon.model.Article;
-import com.garberia.epaper.chrismon.model.Folio;
-import com.garberia.epaper.chrismon.model.OtherFolioPart;
-import com.garberia.epaper.chrismon.model.Section;
-import com.garberia.epaper.chrismon.model.Subscription;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.DatabaseTableConfig;
+import com.j256.ormlite.table.DatabaseTableConfigLoader;
 import com.j256.ormlite.table.TableUtils;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.sql.SQLException;
 
 import javax.inject.Inject;
@@ -34,27 +28,15 @@ public class ApplicationOpenHelper extends OrmLiteSqliteOpenHelper
 	public static final String DATABASE_NAME = "viewer.db";
 	public static final int DATABASE_VERSION = 7;
 
-	/** The persisted classes, as ViewerDatabaseConfigUtil lists them. */
-	private static final Class<?>[] CLASSES = new Class[] {
-		FolioPreviewRecord.class,
-		Folio.class,
-		Article.class,
-		Section.class,
-		OtherFolioPart.class,
-		SectionDownload.class,
-		FolioDownload.class,
-		FolioUpdate.class,
-		FolioArchive.class,
-		SectionUpdate.class,
-		Subscription.class
-	};
-
 	@Inject
 	UpgradeHelper _upgradeHelper;
+
+	private final Context _context;
 
 	public ApplicationOpenHelper(Context context)
 	{
 		super(context, DATABASE_NAME, null, DATABASE_VERSION, R.raw.ormlite_config);
+		_context = context;
 	}
 
 	@Override
@@ -76,14 +58,15 @@ public class ApplicationOpenHelper extends OrmLiteSqliteOpenHelper
 
 	private void createTables(ConnectionSource connectionSource)
 	{
-		try
+		// The config holds one table for each class ViewerDatabaseConfigUtil lists.
+		try (BufferedReader config = new BufferedReader(new InputStreamReader(_context.getResources().openRawResource(R.raw.ormlite_config))))
 		{
-			for (Class<?> clazz : CLASSES)
+			for (DatabaseTableConfig<?> table : DatabaseTableConfigLoader.loadDatabaseConfigFromReader(config))
 			{
-				TableUtils.createTableIfNotExists(connectionSource, clazz);
+				TableUtils.createTableIfNotExists(connectionSource, table);
 			}
 		}
-		catch (SQLException e)
+		catch (SQLException | IOException e)
 		{
 			DpsLog.e(DpsLogCategory.DATABASE, e, "Could not create the database tables");
 			throw new RuntimeException(e);
