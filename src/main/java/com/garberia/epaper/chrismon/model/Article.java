@@ -150,21 +150,6 @@ public class Article extends FolioPart
 		this.title = title;
 	}
 
-	public String getDescription()
-	{
-		return description;
-	}
-
-	public String getAuthor()
-	{
-		return author;
-	}
-
-	public String getKicker()
-	{
-		return kicker;
-	}
-
 	public boolean isHideFromToc()
 	{
 		return hideFromToc;
@@ -173,11 +158,6 @@ public class Article extends FolioPart
 	public boolean isTrustedContent()
 	{
 		return isTrustedContent;
-	}
-
-	public int getIndex()
-	{
-		return index;
 	}
 
 	public void setIndex(ModificationKey key, int index)

@@ -194,17 +194,6 @@ public abstract class ContentImpl implements OperationOwner
 		return shouldPersist;
 	}
 
-	/**
-	 * False lets the library drop the stored object when nothing of it is installed.
-	 */
-	public void setShouldPersist(ModificationKey key, boolean persist)
-	{
-		checkKey(key);
-		boolean old = shouldPersist;
-		shouldPersist = persist;
-		propertyChanged("shouldPersist", old, persist);
-	}
-
 	public String getVolumeId()
 	{
 		return volumeId;

@@ -8,6 +8,7 @@ import com.garberia.epaper.chrismon.persistence.PersistenceManager;
 import com.garberia.epaper.chrismon.signal.Signal;
 import com.garberia.epaper.chrismon.signal.SignalFactory;
 import com.garberia.epaper.chrismon.utils.ModificationKey;
+import com.google.common.base.Objects;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
@@ -164,9 +165,7 @@ public class Folio extends ContentImpl
 		List<Article> old;
 		synchronized (this)
 		{
-			if (_articles == null)
-				loadParts();
-			old = _articles;
+			old = getArticles();
 			_articles = new ArrayList<Article>(articles);
 			_removedArticles.addAll(old);
 			_removedArticles.removeAll(_articles);
@@ -203,7 +202,7 @@ public class Folio extends ContentImpl
 		{
 			signal = _changedSignal;
 		}
-		if (signal != null && (oldValue == null ? newValue != null : !oldValue.equals(newValue)))
+		if (signal != null && !Objects.equal(oldValue, newValue))
 			signal.dispatch(PropertyChange.createList(this, propertyName, oldValue, newValue));
 	}
 
@@ -290,14 +289,6 @@ public class Folio extends ContentImpl
 		return entitlementType;
 	}
 
-	public void setEntitlementType(ModificationKey key, String type)
-	{
-		checkKey(key);
-		String old = entitlementType;
-		entitlementType = type;
-		propertyChanged("entitlementType", old, type);
-	}
-
 	public boolean isViewable()
 	{
 		return isViewable;
@@ -314,14 +305,6 @@ public class Folio extends ContentImpl
 	public boolean isStage()
 	{
 		return isStage;
-	}
-
-	public void setStage(ModificationKey key, boolean stage)
-	{
-		checkKey(key);
-		boolean old = isStage;
-		isStage = stage;
-		propertyChanged("isStage", old, stage);
 	}
 
 	public boolean isRightBinding()

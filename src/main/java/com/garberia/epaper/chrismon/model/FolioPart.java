@@ -40,9 +40,4 @@ public abstract class FolioPart extends ContentImpl
 	{
 		return folio;
 	}
-
-	public String getSection()
-	{
-		return section;
-	}
 }

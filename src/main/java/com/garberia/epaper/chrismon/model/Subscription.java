@@ -4,6 +4,7 @@ import com.garberia.epaper.chrismon.persistence.PersistenceManager;
 import com.garberia.epaper.chrismon.signal.Signal;
 import com.garberia.epaper.chrismon.signal.SignalFactory;
 import com.garberia.epaper.chrismon.utils.ModificationKey;
+import com.google.common.base.Objects;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -72,11 +73,6 @@ public class Subscription
 		return productId;
 	}
 
-	public Date getStartDate()
-	{
-		return startDate;
-	}
-
 	public Date getEndDate()
 	{
 		return endDate;
@@ -93,7 +89,7 @@ public class Subscription
 		{
 			signal = _changedSignal;
 		}
-		if (signal != null && (old == null ? endDate != null : !old.equals(endDate)))
+		if (signal != null && !Objects.equal(old, endDate))
 			signal.dispatch(PropertyChange.createList(this, "endDate", old, endDate));
 	}
 
@@ -124,14 +120,13 @@ public class Subscription
 			if (!(o instanceof SubscriptionHashKey))
 				return false;
 			SubscriptionHashKey other = (SubscriptionHashKey) o;
-			return (_productId == null ? other._productId == null : _productId.equals(other._productId))
-					&& (_startDate == null ? other._startDate == null : _startDate.equals(other._startDate));
+			return Objects.equal(_productId, other._productId) && Objects.equal(_startDate, other._startDate);
 		}
 
 		@Override
 		public int hashCode()
 		{
-			return (_productId == null ? 0 : _productId.hashCode()) * 31 + (_startDate == null ? 0 : _startDate.hashCode());
+			return Objects.hashCode(_productId, _startDate);
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.garberia.epaper.chrismon.utils;
 
+import com.google.common.collect.ComparisonChain;
+
 /**
  * A version "major.minor.revision", ordered numerically part by part.
  */
@@ -38,19 +40,7 @@ public class Version implements Comparable<Version>
 	@Override
 	public int compareTo(Version other)
 	{
-		if (_major != other._major)
-		{
-			return _major < other._major ? -1 : 1;
-		}
-		if (_minor != other._minor)
-		{
-			return _minor < other._minor ? -1 : 1;
-		}
-		if (_revision != other._revision)
-		{
-			return _revision < other._revision ? -1 : 1;
-		}
-		return 0;
+		return ComparisonChain.start().compare(_major, other._major).compare(_minor, other._minor).compare(_revision, other._revision).result();
 	}
 
 	@Override
