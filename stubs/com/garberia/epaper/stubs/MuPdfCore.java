@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import com.google.common.io.Files;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,27 +33,7 @@ public class MuPdfCore
 	 */
 	public MuPdfCore(String path) throws IOException
 	{
-		File file = new File(path);
-		byte[] data = new byte[(int) file.length()];
-		InputStream in = new FileInputStream(file);
-		try
-		{
-			int read = 0;
-			while (read < data.length)
-			{
-				int count = in.read(data, read, data.length - read);
-				if (count < 0)
-				{
-					break;
-				}
-				read += count;
-			}
-		}
-		finally
-		{
-			in.close();
-		}
-		String text = new String(data, StandardCharsets.ISO_8859_1);
+		String text = new String(Files.toByteArray(new File(path)), StandardCharsets.ISO_8859_1);
 		if (!text.startsWith("%PDF-"))
 		{
 			throw new IOException("Not a PDF file: " + path);

@@ -15,10 +15,12 @@ import com.garberia.epaper.chrismon.model.Folio;
 import com.garberia.epaper.chrismon.model.vo.ArticleDescriptor;
 import com.garberia.epaper.chrismon.utils.ModificationKey;
 
+import com.google.common.io.Closeables;
+import com.google.common.io.Files;
+
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -95,7 +97,7 @@ public class FolioXmlReader
 		}
 		finally
 		{
-			close(stream);
+			Closeables.closeQuietly(stream);
 		}
 	}
 
@@ -158,7 +160,7 @@ public class FolioXmlReader
 		}
 		finally
 		{
-			close(stream);
+			Closeables.closeQuietly(stream);
 		}
 	}
 
@@ -199,7 +201,7 @@ public class FolioXmlReader
 		String[] src = requiredAttribute(parser, "src").split("#", 2);
 		Uri uri = Uri.fromFile(new File(root, src[0])).buildUpon().fragment(src.length > 1 ? src[1] : null).build();
 		Dimension size = new Dimension(intAttribute(parser, "width", 0), intAttribute(parser, "height", 0));
-		String type = src[0].substring(src[0].lastIndexOf('.') + 1).toLowerCase(Locale.US);
+		String type = Files.getFileExtension(src[0]).toLowerCase(Locale.US);
 		if (type.equals("png") || type.equals("jpg") || type.equals("jpeg"))
 		{
 			return new RasterAsset(uri, size);
@@ -247,17 +249,5 @@ public class FolioXmlReader
 	private static boolean booleanAttribute(XmlPullParser parser, String name)
 	{
 		return Boolean.parseBoolean(parser.getAttributeValue(null, name));
-	}
-
-	private static void close(InputStream stream)
-	{
-		try
-		{
-			stream.close();
-		}
-		catch (IOException e)
-		{
-			// nothing more to read from it anyway
-		}
 	}
 }
