@@ -151,7 +151,7 @@ public class LibraryActivityTest
 		_model.update();
 		// f1 (free) and f2 (priced) are displayable, f3 is not
 		await(() -> viewModel.getDisplayableFolios() != null && viewModel.getDisplayableFolios().size() == 2);
-		_activity.getFragmentManager().beginTransaction().replace(2131099663, new NativeLibraryFragment(), "libraryFragmentTag").commit();
+		_activity.getFragmentManager().beginTransaction().replace(R.id.library_container, new NativeLibraryFragment(), "libraryFragmentTag").commit();
 		idle();
 		final GridView grid = (GridView) libraryFragment().getView();
 		assertEquals(2, grid.getCount());
@@ -232,7 +232,7 @@ public class LibraryActivityTest
 		}
 
 		SignInFragment fragment = new SignInFragment();
-		_activity.getFragmentManager().beginTransaction().replace(2131099663, fragment, "libraryFragmentTag").commitNow();
+		_activity.getFragmentManager().beginTransaction().replace(R.id.library_container, fragment, "libraryFragmentTag").commitNow();
 		assertSame(fragment._signIn, _activity.signIn("reader", "secret"));
 		assertEquals("reader", fragment._username);
 	}

@@ -74,12 +74,12 @@ public class PreviewCachingStrategy implements AbsListView.OnScrollListener, Vie
 		if (!visibleFolios.equals(_visibleFolios))
 		{
 			_visibleFolios = visibleFolios;
-			_provider.setFoliosToCacheInMemory(new ArrayList<Folio>(visibleFolios));
+			_provider.setFoliosToCacheInMemory(visibleFolios);
 		}
 		if (!allFolios.equals(_allFolios))
 		{
 			_allFolios = allFolios;
-			_provider.setFoliosToCacheOnDisk(new ArrayList<Folio>(allFolios));
+			_provider.setFoliosToCacheOnDisk(allFolios);
 		}
 	}
 
