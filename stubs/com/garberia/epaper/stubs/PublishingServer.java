@@ -49,7 +49,6 @@ public class PublishingServer
 	private final File _foliosDir;
 	private final File _usersFile;
 	private final Set<String> _tickets = new HashSet<String>();
-	private final Set<String> _receipts = new HashSet<String>();
 	private final Map<String, Integer> _requestCounts = new HashMap<String, Integer>();
 	private final SecureRandom _random = new SecureRandom();
 	private HttpServer _server;
@@ -253,21 +252,13 @@ public class PublishingServer
 	}
 
 	/**
-	 * A receipt is registered only when it says the product was paid ("state=paid").
+	 * A receipt is accepted only when it says the product was paid ("state=paid").
 	 */
 	private void serveReceipt(HttpExchange exchange, String productId, String receipt) throws IOException
 	{
 		Map<String, String> fields = parseForm(receipt);
-		if (!"paid".equals(fields.get("state")) || productId == null || !productId.equals(fields.get("productId")))
-		{
-			sendStatus(exchange, 402);
-			return;
-		}
-		synchronized (this)
-		{
-			_receipts.add(receipt);
-		}
-		sendStatus(exchange, 200);
+		boolean paid = "paid".equals(fields.get("state")) && productId != null && productId.equals(fields.get("productId"));
+		sendStatus(exchange, paid ? 200 : 402);
 	}
 
 	private synchronized boolean isTicket(String ticket)
