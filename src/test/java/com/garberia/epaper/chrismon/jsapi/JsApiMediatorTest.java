@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.garberia.epaper.chrismon.MainApplication;
 import com.garberia.epaper.chrismon.folioview.model.FolioViewModel;
 import com.garberia.epaper.chrismon.library.model.LibraryModel;
+import com.garberia.epaper.chrismon.library.operation.LibraryOperationsTest;
 import com.garberia.epaper.chrismon.library.operation.SignOut;
 import com.garberia.epaper.chrismon.model.Folio;
 import com.garberia.epaper.chrismon.model.PropertyChange;
@@ -30,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,12 +95,7 @@ public class JsApiMediatorTest {
 
     @Test
     public void signInActionSignsInAgainstTheServer() throws Exception {
-        File users = _tmp.newFile("users.properties");
-        FileWriter writer = new FileWriter(users);
-        writer.write("reader=secret\n");
-        writer.close();
-        _server = new PublishingServer(_tmp.newFolder("folios"), users);
-        _server.start(18080);
+        _server = LibraryOperationsTest.startServer(_tmp.getRoot());
 
         LibraryApiMediator mediator = new LibraryApiMediator(_webView);
         mediator.out("[" + INIT + "," + ready("LibraryAPIReady") + "]");
@@ -158,7 +152,8 @@ public class JsApiMediatorTest {
         _libraryModel.getChangedSignal().add(new Signal.Handler<List<PropertyChange<LibraryModel>>>() {
             @Override
             public void onDispatch(List<PropertyChange<LibraryModel>> changes) {
-                if (changes.get(0).getNewValue() != null) {
+                // Only operations count: the sign-out's own isSignedIn change may come before the assert
+                if (changes.get(0).getPropertyName().equals("currentStateChangingOperation") && changes.get(0).getNewValue() != null) {
                     started.add(changes.get(0).getNewValue());
                 }
             }
