@@ -89,6 +89,16 @@ public class LibraryActivity extends PurchasingActivity implements ISignInHandle
 		transaction.commit();
 	}
 
+	/**
+	 * Either library fragment shows the model, so the library is asked for here, once per start.
+	 */
+	@Override
+	protected void onStart()
+	{
+		super.onStart();
+		_libraryModel.update();
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{

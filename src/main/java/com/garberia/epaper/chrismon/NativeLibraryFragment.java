@@ -14,7 +14,6 @@ import com.garberia.epaper.chrismon.library.CoverGridView;
 import com.garberia.epaper.chrismon.library.CoverView;
 import com.garberia.epaper.chrismon.library.PreviewCachingStrategy;
 import com.garberia.epaper.chrismon.library.PreviewCachingStrategyFactory;
-import com.garberia.epaper.chrismon.library.model.LibraryModel;
 import com.garberia.epaper.chrismon.library.model.LibraryViewModel;
 import com.garberia.epaper.chrismon.library.operation.DownloadManager;
 import com.garberia.epaper.chrismon.library.operation.Operation;
@@ -35,7 +34,6 @@ import javax.inject.Inject;
  */
 public class NativeLibraryFragment extends Fragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
 {
-	@Inject LibraryModel _libraryModel;
 	@Inject LibraryViewModel _libraryViewModel;
 	@Inject PreviewCachingStrategyFactory _previewCachingStrategyFactory;
 	@Inject OperationFactory _operationFactory;
@@ -63,7 +61,7 @@ public class NativeLibraryFragment extends Fragment implements AdapterView.OnIte
 	}
 
 	/**
-	 * Shows what the view model has, then asks the server for the current library.
+	 * Shows what the view model has; LibraryActivity asks the server for the current library.
 	 */
 	@Override
 	public void onStart()
@@ -71,7 +69,6 @@ public class NativeLibraryFragment extends Fragment implements AdapterView.OnIte
 		super.onStart();
 		_libraryViewModel.getChangedSignal().add(_changedHandler);
 		showFolios();
-		_libraryModel.update();
 		_libraryViewModel.updateDisplayableFoliosAsync();
 	}
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.garberia.epaper.chrismon.auth.AuthenticationFragment;
 import com.garberia.epaper.chrismon.auth.ISignInHandler;
 import com.garberia.epaper.chrismon.folioview.FolioActivity;
+import com.garberia.epaper.chrismon.jsapi.JsApiMediator;
 import com.garberia.epaper.chrismon.jsapi.LibraryApiMediator;
 import com.garberia.epaper.chrismon.library.HtmlLibraryView;
 import com.garberia.epaper.chrismon.library.model.LibraryModel;
@@ -32,6 +33,8 @@ import com.garberia.epaper.chrismon.model.Folio;
 import com.garberia.epaper.chrismon.utils.PreferencesService;
 import com.garberia.epaper.stubs.PublishingServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +49,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.BindException;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -60,6 +65,7 @@ public class LibraryActivityTest
 	private LibraryModel _model;
 	private ActivityController<LibraryActivity> _controller;
 	private LibraryActivity _activity;
+	private String _pageUrl;
 
 	@Before
 	public void setUp() throws Exception
@@ -85,8 +91,18 @@ public class LibraryActivityTest
 		}
 		_graph = MainApplication.getApplication().getApplicationGraph();
 		_model = _graph.get(LibraryModel.class);
-		_controller = Robolectric.buildActivity(LibraryActivity.class).setup();
-		_activity = _controller.get();
+		// Holding the model keeps the launch's library update from adding the folios until the page
+		// has loaded and sent its handshake, as its script does
+		synchronized (_model)
+		{
+			_controller = Robolectric.buildActivity(LibraryActivity.class).setup();
+			_activity = _controller.get();
+			idle();
+			_pageUrl = shadowOf(htmlView()).getLastLoadedUrl();
+			((JsApiMediator) shadowOf(htmlView()).getJavascriptInterface("JsApiMediator")).out("[{\"event\":{\"type\":\"BridgeInitialized\",\"bridgeLocation\":\"bridge\"}},"
+					+ "{\"event\":{\"type\":\"LibraryAPIReady\",\"version\":\"1.0\",\"id\":\"page\"}}]");
+		}
+		await(() -> _model.getCurrentStateChangingOperation() == null);
 		idle();
 	}
 
@@ -117,13 +133,26 @@ public class LibraryActivityTest
 		return _activity.getFragmentManager().findFragmentByTag("libraryFragmentTag");
 	}
 
+	private HtmlLibraryView htmlView()
+	{
+		return (HtmlLibraryView) ((HtmlLibraryFragment) libraryFragment()).getView();
+	}
+
 	@Test
-	public void theLibraryShowsTheHtmlPageWithItsBridge()
+	public void theLibraryShowsTheHtmlPageWithItsBridgeAndSendsItTheServedFolios() throws Exception
 	{
 		assertSame(_activity, MainApplication.getCurrentActivity());
-		HtmlLibraryView view = (HtmlLibraryView) ((HtmlLibraryFragment) libraryFragment()).getView();
-		assertEquals("file:///android_asset/library/index.html", shadowOf(view).getLastLoadedUrl());
-		assertTrue(shadowOf(view).getJavascriptInterface("JsApiMediator") instanceof LibraryApiMediator);
+		assertEquals("file:///android_asset/library/index.html", _pageUrl);
+		assertTrue(shadowOf(htmlView()).getJavascriptInterface("JsApiMediator") instanceof LibraryApiMediator);
+
+		// The launch asked the server for the library
+		assertEquals(new HashSet<String>(Arrays.asList("f1", "f2", "f3")), _model.getFolios().keySet());
+		String url = shadowOf(htmlView()).getLastLoadedUrl();
+		String prefix = "javascript:bridge.input(", suffix = ",'_update')";
+		assertTrue(url, url.startsWith(prefix) && url.endsWith(suffix));
+		JSONObject update = new JSONArray(url.substring(prefix.length(), url.length() - suffix.length())).getJSONObject(0);
+		assertEquals("libraryService.folioMap", update.getString("path"));
+		assertEquals(3, update.getJSONArray("add").length());
 	}
 
 	@Test
