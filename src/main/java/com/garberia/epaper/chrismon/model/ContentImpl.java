@@ -194,6 +194,14 @@ public abstract class ContentImpl implements OperationOwner
 		return shouldPersist;
 	}
 
+	public void setShouldPersist(ModificationKey key, boolean shouldPersist)
+	{
+		checkKey(key);
+		boolean old = this.shouldPersist;
+		this.shouldPersist = shouldPersist;
+		propertyChanged("shouldPersist", old, shouldPersist);
+	}
+
 	public String getVolumeId()
 	{
 		return volumeId;

@@ -2,6 +2,7 @@ package com.garberia.epaper.chrismon.model;
 
 import com.garberia.epaper.chrismon.utils.ModificationKey;
 
+import java.sql.SQLException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -40,6 +41,19 @@ public class FolioFactory
 		{
 			apply(folio, folio.modificationKey, attributes);
 		}
+	}
+
+	/**
+	 * Marks a folio the feed no longer lists as not to be kept, and saves it so: the next load
+	 * deletes it unless a version of it is installed.
+	 */
+	public void dropFolio(Folio folio) throws SQLException
+	{
+		synchronized (folio)
+		{
+			folio.setShouldPersist(folio.modificationKey, false);
+		}
+		folio.persist();
 	}
 
 	private void apply(Folio folio, ModificationKey key, Map<String, String> attributes)

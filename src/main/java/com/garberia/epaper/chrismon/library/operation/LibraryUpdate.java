@@ -15,7 +15,8 @@ import javax.inject.Inject;
 
 /**
  * Brings the library model up to the server's library feed: new folios are added, known ones
- * updated, and folios the feed no longer lists removed. An unchanged feed changes nothing.
+ * updated, and folios the feed no longer lists removed; the model is then saved. An unchanged feed
+ * changes nothing.
  */
 public class LibraryUpdate extends Operation<Void>
 {
@@ -62,8 +63,11 @@ public class LibraryUpdate extends Operation<Void>
 		}
 		if (!folios.isEmpty())
 			_libraryModel.addFolios(_key, folios);
+		for (Folio folio : removed)
+			_folioFactory.dropFolio(folio);
 		if (!removed.isEmpty())
 			_libraryModel.removeFolios(_key, removed);
 		_libraryModel.setServerLastModifiedDate(_key, feed.lastModified);
+		_libraryModel.persist();
 	}
 }

@@ -14,7 +14,7 @@ import javax.inject.Inject;
 
 /**
  * Turns a paid purchase into a subscription: the receipt is registered with the server and the
- * running subscription (no end date) is added to the library model.
+ * running subscription (no end date) is added to the library model, which is then saved.
  */
 public class Subscribe extends Operation<Void>
 {
@@ -40,5 +40,6 @@ public class Subscribe extends Operation<Void>
 			throw new ViewerException(ViewerExceptionCode.PURCHASING_EXCEPTION, "The purchase of " + _productId + " was not paid") {};
 		_entitlementService.registerReceipt(_productId, _response.getReceipt());
 		_libraryModel.addSubscriptions(_key, Collections.singletonList(new Subscription(_key, _productId, new Date())));
+		_libraryModel.persist();
 	}
 }
