@@ -42,13 +42,15 @@ import org.w3c.dom.NamedNodeMap;
  * Stands in for the publishing server (library feed, folio archives and previews, sign-in,
  * device registration, ticket checks and receipt registration), which cannot be had here. It
  * serves the folio folders of one directory and checks sign-in against a users file
- * (java.util.Properties, username=password). Bound to 127.0.0.1 only.
+ * (java.util.Properties, username=password). A folio that is not free is handed out only to a
+ * ticket for which a paid receipt was registered. Bound to 127.0.0.1 only.
  */
 public class PublishingServer
 {
 	private final File _foliosDir;
 	private final File _usersFile;
 	private final Set<String> _tickets = new HashSet<String>();
+	private final Set<String> _entitledTickets = new HashSet<String>();
 	private final Map<String, Integer> _requestCounts = new HashMap<String, Integer>();
 	private final SecureRandom _random = new SecureRandom();
 	private HttpServer _server;
@@ -142,7 +144,7 @@ public class PublishingServer
 		else if (path.equals("/device") || path.equals("/ticket"))
 			sendStatus(exchange, isTicket(params.get("ticket")) ? 200 : 401);
 		else if (path.equals("/receipt"))
-			serveReceipt(exchange, params.get("productId"), params.get("receipt"));
+			serveReceipt(exchange, params.get("ticket"), params.get("productId"), params.get("receipt"));
 		else
 			sendStatus(exchange, 404);
 	}
@@ -188,6 +190,10 @@ public class PublishingServer
 		if (folder == null)
 		{
 			sendStatus(exchange, 404);
+		}
+		else if (what.equals("archive") && !"true".equals(readFolioElement(folder).getAttribute("free")) && !isEntitled(params.get("ticket")))
+		{
+			sendStatus(exchange, 403);
 		}
 		else if (what.equals("archive"))
 		{
@@ -252,18 +258,36 @@ public class PublishingServer
 	}
 
 	/**
-	 * A receipt is accepted only when it says the product was paid ("state=paid").
+	 * A receipt needs a known ticket, and is accepted only when it says the product was paid
+	 * ("state=paid"); the ticket is then entitled.
 	 */
-	private void serveReceipt(HttpExchange exchange, String productId, String receipt) throws IOException
+	private void serveReceipt(HttpExchange exchange, String ticket, String productId, String receipt) throws IOException
 	{
+		if (!isTicket(ticket))
+		{
+			sendStatus(exchange, 401);
+			return;
+		}
 		Map<String, String> fields = parseForm(receipt);
 		boolean paid = "paid".equals(fields.get("state")) && productId != null && productId.equals(fields.get("productId"));
+		if (paid)
+		{
+			synchronized (this)
+			{
+				_entitledTickets.add(ticket);
+			}
+		}
 		sendStatus(exchange, paid ? 200 : 402);
 	}
 
 	private synchronized boolean isTicket(String ticket)
 	{
 		return ticket != null && _tickets.contains(ticket);
+	}
+
+	private synchronized boolean isEntitled(String ticket)
+	{
+		return ticket != null && _entitledTickets.contains(ticket);
 	}
 
 	private File[] folioFolders()

@@ -6,6 +6,7 @@ import com.garberia.epaper.chrismon.auth.AuthenticationProvider;
 import com.garberia.epaper.chrismon.configuration.SettingsService;
 import com.garberia.epaper.chrismon.entitlement.EntitlementService;
 import com.garberia.epaper.chrismon.ViewerException;
+import com.garberia.epaper.chrismon.ViewerExceptionCode;
 import com.garberia.epaper.chrismon.model.Orientation;
 import com.garberia.epaper.chrismon.signal.Signal;
 
@@ -108,11 +109,16 @@ public class DistributionService implements AuthenticationProvider
 	}
 
 	/**
-	 * Opens the folio's archive (a zip of its folder); its content length gives the size.
+	 * Opens the folio's archive (a zip of its folder); its content length gives the size. The
+	 * stored entitlement ticket goes with the request, and a refusal fails with ENTITLEMENT_ERROR.
 	 */
-	public HttpURLConnection openArchive(String folioId) throws IOException
+	public HttpURLConnection openArchive(String folioId) throws IOException, ViewerException
 	{
-		HttpURLConnection connection = open("/folios/" + URLEncoder.encode(folioId, "UTF-8") + "/archive");
+		String ticket = _entitlementService.getTicket();
+		HttpURLConnection connection = open("/folios/" + URLEncoder.encode(folioId, "UTF-8") + "/archive"
+				+ (ticket != null ? "?ticket=" + URLEncoder.encode(ticket, "UTF-8") : ""));
+		if (connection.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN)
+			throw new ViewerException(ViewerExceptionCode.ENTITLEMENT_ERROR, "The reader is not entitled to folio " + folioId) {};
 		checkOk(connection);
 		return connection;
 	}

@@ -61,7 +61,7 @@ public class EntitlementService implements AuthenticationProvider
 		return getTicket() != null;
 	}
 
-	private String getTicket()
+	public String getTicket()
 	{
 		return getPreferences().getString(TICKET, null);
 	}

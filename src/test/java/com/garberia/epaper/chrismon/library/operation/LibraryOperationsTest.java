@@ -157,9 +157,12 @@ public class LibraryOperationsTest
 		assertEquals(Arrays.asList(true, false), signedIn);
 	}
 
-	@Test
-	public void onlyAPaidPurchaseSubscribesAndAFreshModelReloadsThePersistedLibrary() throws Exception
+	/**
+	 * Signs in and subscribes; only a paid purchase subscribes.
+	 */
+	private void signInAndSubscribe() throws Exception
 	{
+		assertNull(await(_model.signIn("reader", "secret")).getThrowable());
 		PurchasingService purchasing = _graph.get(PurchasingServiceFactory.class).createPurchasingService();
 		PurchasingService.PurchaseResponse response = purchasing.purchase("com.example.sub");
 		int subscriptions = _model.getSubscriptions().size();
@@ -170,15 +173,44 @@ public class LibraryOperationsTest
 		assertNull(await(_model.subscribe("com.example.sub", response)).getThrowable());
 		assertTrue(_model.isCurrentlySubscribed());
 		assertEquals(subscriptions + 1, _model.getSubscriptions().size());
+	}
+
+	@Test
+	public void onlyAPaidPurchaseSubscribesAndAFreshModelReloadsTheSavedLibraryWithoutADroppedFolio() throws Exception
+	{
+		await(_model.update());
+		new FileUtils().recursiveDelete(new File(_folios, "f3"), null);
+		await(_model.update());
+		signInAndSubscribe();
 		assertEquals(1, _server.getRequestCount("/receipt"));
 
-		await(_model.update());
-		_model.persist();
 		LibraryModel fresh = new LibraryModel(_graph.get(SignalFactory.class), _graph.get(EntitlementService.class));
-		assertEquals(_model.getFolios().keySet(), fresh.getFolios().keySet());
+		assertEquals(new HashSet<String>(Arrays.asList("f1", "f2")), fresh.getFolios().keySet());
 		assertEquals("Morning Post", fresh.getFolios().get("f1").getMagazineTitle());
 		assertEquals(_model.getSubscriptions().keySet(), fresh.getSubscriptions().keySet());
 		assertTrue(fresh.isCurrentlySubscribed());
+	}
+
+	@Test
+	public void aPricedFolioDownloadsOnlyForAnEntitledReader() throws Exception
+	{
+		await(_model.update());
+		Folio priced = _model.getFolios().get("f2");
+		OperationFactory factory = _graph.get(OperationFactory.class);
+		assertEquals(ViewerExceptionCode.ENTITLEMENT_ERROR, code(await(monitor(factory.createFolioDownload(priced)))));
+		assertFalse(priced.isViewable());
+		File[] left = new File(MainApplication.getApplication().getFilesDir(), "folios").listFiles();
+		assertTrue(left == null || left.length == 0);
+
+		signInAndSubscribe();
+		assertNull(await(monitor(factory.createFolioDownload(priced))).getThrowable());
+		assertTrue(priced.isViewable());
+	}
+
+	private static FolioDownload monitor(FolioDownload download)
+	{
+		FolioArchive._downloadManager.monitor(download);
+		return download;
 	}
 
 	@Test
