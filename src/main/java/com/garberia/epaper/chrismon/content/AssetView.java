@@ -102,16 +102,16 @@ public class AssetView extends View implements IContent
 
 	private void onRendered(int loadCount, RefCountedBitmap bitmap)
 	{
-		if (bitmap == null)
+		if (loadCount != _loadCount)
 		{
-			DpsLog.w(DpsLogCategory.CONTENT, "AssetView: cannot render %s", _asset.uri);
-		}
-		else if (loadCount != _loadCount)
-		{
-			bitmap.release();
+			if (bitmap != null)
+				bitmap.release();
 		}
 		else
 		{
+			// A page that cannot be rendered leaves the placeholder behind it, and counts as drawn
+			if (bitmap == null)
+				DpsLog.w(DpsLogCategory.CONTENT, "AssetView: cannot render %s", _asset.uri);
 			_bitmap = bitmap;
 			invalidate();
 			_lifecycleDelegate.setReadyState(_contentType == LoadPriority.ContentType.TILE_BACKGROUND ?

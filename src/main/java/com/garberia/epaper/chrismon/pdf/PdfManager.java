@@ -52,9 +52,9 @@ public class PdfManager
 				return _bitmapFactory.copyAndCreateRefCountedPdfBitmap(page);
 			}
 		}
-		catch (IOException e)
+		catch (IOException | IllegalArgumentException e)
 		{
-			DpsLog.e(DpsLogCategory.PDF, e, "Cannot open %s", path);
+			DpsLog.e(DpsLogCategory.PDF, e, "Cannot render %s", asset.uri);
 			return null;
 		}
 	}

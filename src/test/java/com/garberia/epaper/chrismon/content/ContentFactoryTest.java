@@ -80,6 +80,12 @@ public class ContentFactoryTest
 		assertEquals(MuPdfCore.PAGE_COLOR, showWhenReady(view).getPixel(5, 5));
 		// without a thumbnail there is no background layer
 		assertEquals(2, ((ViewGroup) _factory.contentForTile(_article, tile(page, null), _activity)).getChildCount());
+
+		// a page past the document's end shows the placeholder, as an unreadable page does
+		PdfAsset gone = new PdfAsset(Uri.parse(Uri.fromFile(pdf) + "#page=5"), new Dimension(300, 150));
+		view = (CrossfadeView) _factory.contentForTile(_article, tile(gone, null), _activity);
+		assertEquals(0xFFDDDDDD, showWhenReady(view).getPixel(5, 5));
+		assertEquals(ReadyState.CONTENT_READY, view.getLifecycleDelegate().getReadyState());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.garberia.epaper.chrismon.LibraryActivity;
@@ -28,6 +29,7 @@ import com.garberia.epaper.chrismon.library.model.LibraryModel;
 import com.garberia.epaper.chrismon.model.Article;
 import com.garberia.epaper.chrismon.model.ContentImpl;
 import com.garberia.epaper.chrismon.model.Folio;
+import com.garberia.epaper.chrismon.model.ScrollPosition;
 import com.garberia.epaper.chrismon.utils.ModificationKey;
 
 import org.junit.Rule;
@@ -48,6 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -276,6 +279,38 @@ public class FolioActivityTest
 		shadowOf(getMainLooper()).idle();
 		assertEquals(1, reopened._navigationController.getCurrentArticleIndex());
 		assertEquals(2, pageList(reopened).getChildCount());
+	}
+
+	@Test
+	public void anArticleWithAnUnreadablePageShowsItsPages() throws Exception
+	{
+		File dir = folio("both", -1);
+		new File(dir, "art0/p2.png").delete();
+		final FolioActivity activity = open(dirIntent(dir)).setup().get();
+		waitFor(() -> pageList(activity).getVisibility() == View.VISIBLE);
+		assertEquals(2, pageList(activity).getChildCount());
+	}
+
+	@Test
+	public void aRightBoundFolioReadBackToItsFirstArticleReopensThere() throws Exception
+	{
+		File dir = folio("both", -1);
+		File xml = new File(dir, "Folio.xml");
+		write(xml, new String(Files.readAllBytes(xml.toPath()), "UTF-8").replace("binding=\"left\"", "binding=\"right\""));
+		final Folio folio = libraryFolio(dir, "internal");
+		ActivityController<FolioActivity> controller = open(new Intent().putExtra("folioId", folio.getId())).setup();
+		assertEquals(2, controller.get()._navigationController.getCurrentArticleIndex());
+		waitParsed(folio);
+		((TocListView) controller.get().findViewById(R.id.folio_toc)).performItemClick(null, 0, 0);
+		controller.pause();
+		waitFor(() -> {
+			Folio stored = Folio.getDao().queryForId(folio.getLocalStorageId());
+			return stored != null && stored.getScrollPosition().equals(new ScrollPosition(0));
+		});
+		controller.stop().destroy();
+
+		FolioActivity reopened = open(new Intent().putExtra("folioId", folio.getId())).setup().get();
+		assertEquals(0, reopened._navigationController.getCurrentArticleIndex());
 	}
 
 	@Test
