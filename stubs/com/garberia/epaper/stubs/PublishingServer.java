@@ -191,12 +191,13 @@ public class PublishingServer
 		{
 			sendStatus(exchange, 404);
 		}
-		else if (what.equals("archive") && !"true".equals(readFolioElement(folder).getAttribute("free")) && !isEntitled(params.get("ticket")))
-		{
-			sendStatus(exchange, 403);
-		}
 		else if (what.equals("archive"))
 		{
+			if (!"true".equals(readFolioElement(folder).getAttribute("free")) && !isEntitled(params.get("ticket")))
+			{
+				sendStatus(exchange, 403);
+				return;
+			}
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			ZipOutputStream zip = new ZipOutputStream(bytes);
 			addToZip(zip, folder, "");
