@@ -22,6 +22,7 @@ import com.garberia.epaper.chrismon.auth.AuthenticationFragment;
 import com.garberia.epaper.chrismon.auth.ISignInHandler;
 import com.garberia.epaper.chrismon.folioview.FolioActivity;
 import com.garberia.epaper.chrismon.jsapi.JsApiMediator;
+import com.garberia.epaper.chrismon.jsapi.JsApiMediatorTest;
 import com.garberia.epaper.chrismon.jsapi.LibraryApiMediator;
 import com.garberia.epaper.chrismon.library.HtmlLibraryView;
 import com.garberia.epaper.chrismon.library.model.LibraryModel;
@@ -33,7 +34,6 @@ import com.garberia.epaper.chrismon.model.Folio;
 import com.garberia.epaper.chrismon.utils.PreferencesService;
 import com.garberia.epaper.stubs.PublishingServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -99,8 +99,7 @@ public class LibraryActivityTest
 			_activity = _controller.get();
 			idle();
 			_pageUrl = shadowOf(htmlView()).getLastLoadedUrl();
-			((JsApiMediator) shadowOf(htmlView()).getJavascriptInterface("JsApiMediator")).out("[{\"event\":{\"type\":\"BridgeInitialized\",\"bridgeLocation\":\"bridge\"}},"
-					+ "{\"event\":{\"type\":\"LibraryAPIReady\",\"version\":\"1.0\",\"id\":\"page\"}}]");
+			((JsApiMediator) shadowOf(htmlView()).getJavascriptInterface("JsApiMediator")).out("[" + JsApiMediatorTest.INIT + "," + JsApiMediatorTest.ready("LibraryAPIReady") + "]");
 		}
 		await(() -> _model.getCurrentStateChangingOperation() == null);
 		idle();
@@ -147,10 +146,7 @@ public class LibraryActivityTest
 
 		// The launch asked the server for the library
 		assertEquals(new HashSet<String>(Arrays.asList("f1", "f2", "f3")), _model.getFolios().keySet());
-		String url = shadowOf(htmlView()).getLastLoadedUrl();
-		String prefix = "javascript:bridge.input(", suffix = ",'_update')";
-		assertTrue(url, url.startsWith(prefix) && url.endsWith(suffix));
-		JSONObject update = new JSONArray(url.substring(prefix.length(), url.length() - suffix.length())).getJSONObject(0);
+		JSONObject update = JsApiMediatorTest.lastMessage(htmlView(), "_update").getJSONObject(0);
 		assertEquals("libraryService.folioMap", update.getString("path"));
 		assertEquals(3, update.getJSONArray("add").length());
 	}

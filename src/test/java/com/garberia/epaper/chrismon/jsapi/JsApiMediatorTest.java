@@ -38,7 +38,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsApiMediatorTest {
-    private static final String INIT = "{\"event\":{\"type\":\"BridgeInitialized\",\"bridgeLocation\":\"bridge\"}}";
+    public static final String INIT = "{\"event\":{\"type\":\"BridgeInitialized\",\"bridgeLocation\":\"bridge\"}}";
 
     @Rule
     public TemporaryFolder _tmp = new TemporaryFolder();
@@ -68,7 +68,7 @@ public class JsApiMediatorTest {
         _libraryModel.addFolios(modelKey, Collections.singletonList(first));
 
         new LibraryApiMediator(_webView).out("[" + INIT + "," + ready("LibraryAPIReady") + "]");
-        JSONArray init = lastMessage("_initialize");
+        JSONArray init = lastMessage(_webView, "_initialize");
         assertEquals(7, init.length()); // dialogService sends no init JSON
         JSONObject library = init.getJSONObject(1);
         assertEquals("libraryService", library.getString("path"));
@@ -78,17 +78,17 @@ public class JsApiMediatorTest {
 
         Folio second = folio(key, "f2");
         _libraryModel.addFolios(modelKey, Collections.singletonList(second));
-        JSONObject added = lastMessage("_update").getJSONObject(0);
+        JSONObject added = lastMessage(_webView, "_update").getJSONObject(0);
         assertEquals("libraryService.folioMap", added.getString("path"));
         assertEquals("f2", added.getJSONArray("add").getJSONObject(0).getString("id"));
 
         second.setViewable(key, true);
-        JSONObject changed = lastMessage("_update").getJSONObject(0);
+        JSONObject changed = lastMessage(_webView, "_update").getJSONObject(0);
         assertEquals("libraryService.folioMap['f2']", changed.getString("path"));
         assertTrue(changed.getJSONObject("update").getBoolean("isViewable"));
 
         _libraryModel.removeFolios(key, Collections.singletonList(first));
-        JSONObject removed = lastMessage("_update").getJSONObject(0);
+        JSONObject removed = lastMessage(_webView, "_update").getJSONObject(0);
         assertEquals("libraryService.folioMap", removed.getString("path"));
         assertEquals("f1", removed.getJSONArray("remove").getString(0));
     }
@@ -108,7 +108,7 @@ public class JsApiMediatorTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(_libraryModel.isSignedIn());
-        JSONObject update = lastMessage("_update").getJSONObject(0);
+        JSONObject update = lastMessage(_webView, "_update").getJSONObject(0);
         assertEquals("authenticationService", update.getString("path"));
         assertTrue(update.getJSONObject("update").getBoolean("isSignedIn"));
     }
@@ -120,12 +120,12 @@ public class JsApiMediatorTest {
         viewModel.setCurrentFolio(folio(key, "f1"));
 
         new ReadingApiMediator(_webView).out("[" + INIT + "," + ready("ReadingAPIReady") + "]");
-        JSONObject init = lastMessage("_initialize").getJSONObject(0);
+        JSONObject init = lastMessage(_webView, "_initialize").getJSONObject(0);
         assertEquals("readingService", init.getString("path"));
         assertEquals("f1", init.getJSONObject("update").getJSONObject("currentFolio").getString("id"));
 
         viewModel.setCurrentFolio(folio(key, "f2"));
-        JSONObject update = lastMessage("_update").getJSONObject(0);
+        JSONObject update = lastMessage(_webView, "_update").getJSONObject(0);
         assertEquals("readingService", update.getString("path"));
         assertEquals("f2", update.getJSONObject("update").getJSONObject("currentFolio").getString("id"));
     }
@@ -166,7 +166,7 @@ public class JsApiMediatorTest {
         assertTrue(started.get(0) instanceof SignOut);
     }
 
-    private static String ready(String type) {
+    public static String ready(String type) {
         return "{\"event\":{\"type\":\"" + type + "\",\"version\":\"1.0\",\"id\":\"test\"}}";
     }
 
@@ -181,8 +181,8 @@ public class JsApiMediatorTest {
     /**
      * The array of the last javascript:bridge.input(array,'method') call.
      */
-    private JSONArray lastMessage(String method) throws Exception {
-        String url = lastUrl();
+    public static JSONArray lastMessage(WebView webView, String method) throws Exception {
+        String url = shadowOf(webView).getLastLoadedUrl();
         String prefix = "javascript:bridge.input(";
         String suffix = ",'" + method + "')";
         assertTrue(url, url.startsWith(prefix) && url.endsWith(suffix));

@@ -219,8 +219,7 @@ public class LibraryOperationsTest
 		await(_model.update());
 		Folio folio = _model.getFolios().get("f1");
 		OperationFactory factory = _graph.get(OperationFactory.class);
-		FolioDownload download = factory.createFolioDownload(folio);
-		FolioArchive._downloadManager.monitor(download);
+		FolioDownload download = monitor(factory.createFolioDownload(folio));
 		assertNull(await(download).getThrowable());
 		assertTrue(folio.isViewable());
 		assertTrue(new File(folio.getLocalRoot(), "a1/page.png").isFile());
