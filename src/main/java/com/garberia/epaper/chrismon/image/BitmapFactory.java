@@ -189,7 +189,7 @@ public class BitmapFactory {
 
 	/**
 	 * Returns src itself when the size already matches; otherwise a pooled bitmap, leaving src
-	 * unreleased.
+	 * unreleased, or null when the pool has no room for one.
 	 */
 	public RefCountedBitmap createScaledBitmap(final RefCountedBitmap src, final int dstWidth, final int dstHeight) {
 		Bitmap bitmap = src.getBitmap();
@@ -198,6 +198,9 @@ public class BitmapFactory {
 		RefCountedBitmap scaledBitmap = src;
 		if (dstWidth != srcWidth || dstHeight != srcHeight) {
 			scaledBitmap = _bitmapPool.getBitmap(new Dimension(dstWidth, dstHeight), Bitmap.Config.ARGB_8888, false);
+			if (scaledBitmap == null) {
+				return null;
+			}
 
 			Canvas canvas = new Canvas();
 			Paint paint = new Paint();

@@ -41,6 +41,8 @@ public class BitmapFactoryTest
 		RefCountedBitmap scaled = factory.createScaledBitmap(decoded, 100, 10);
 		assertEquals(100, scaled.getBitmap().getWidth());
 		assertEquals(0xFF33AA33, scaled.getBitmap().getPixel(50, 5));
+		// a size the pool has no room for gives null, as a decode does
+		assertNull(factory.createScaledBitmap(decoded, 100000, 100000));
 		scaled.release();
 		assertSame(scaled, get(BitmapPool.class).getBitmap(new Dimension(100, 10), Bitmap.Config.ARGB_8888, false));
 	}
