@@ -619,6 +619,7 @@ public class LibraryModel implements OperationOwner
 			// No open-ended subscription remains, so the active one is dropped.
 			if (currentlySubscribed == false && _activeSubscription != null)
 			{
+				_activeSubscription.getChangedSignal().remove(_subscriptionChangedHandler);
 				_activeSubscription = null;
 				changed = true;
 			}
