@@ -45,7 +45,7 @@ public class HtmlLibraryFragment extends Fragment
 		if (showOptInDialog != null && showOptInDialog)
 		{
 			// Has the user opted in or out of collecting anonymous usage information?
-			Boolean optInAppStartup = _preferencesService.getBoolean(2131296256);
+			Boolean optInAppStartup = _preferencesService.getBoolean(R.string.pref_usage_tracking_opt_in);
 			if (optInAppStartup == null)
 			{
 				// A null value in user preferences indicates the user has not explicitly chosen to opt in or opt out.
@@ -59,7 +59,7 @@ public class HtmlLibraryFragment extends Fragment
 	{
 		// false leaves the view unattached; the fragment framework adds the returned view to the
 		// container itself.
-		View rootView = inflater.inflate(2130903045, container, false);
+		View rootView = inflater.inflate(R.layout.html_library_fragment, container, false);
 
 		return rootView;
 	}

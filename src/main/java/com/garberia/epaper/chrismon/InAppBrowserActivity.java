@@ -15,7 +15,7 @@ public class InAppBrowserActivity extends DpsFragmentActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2130903042);
+		setContentView(R.layout.inappbrowser_activity);
 
 		// A fresh start creates the fragment. On recreation the saved reference is restored, and a
 		// new fragment is added only if none was saved.
@@ -45,7 +45,7 @@ public class InAppBrowserActivity extends DpsFragmentActivity
 		_fragment = new InAppBrowserFragment();
 		_fragment.setRetainInstance(true);
 
-		fragmentTransaction.add(2131099662, _fragment, "browser_fragment");
+		fragmentTransaction.add(R.id.browser_container, _fragment, "browser_fragment");
 
 		fragmentTransaction.commit();
 	}

@@ -65,7 +65,7 @@ public class LibraryActivity extends PurchasingActivity implements ISignInHandle
 		// The orientation lock is applied before the layout is inflated.
 		_deviceUtils.setOrientationFromManifestLock(this);
 
-		super.setContentView(2130903043);
+		super.setContentView(R.layout.library_activity);
 
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		// After recreation the framework has already restored the fragment under this tag. Reusing
@@ -85,7 +85,7 @@ public class LibraryActivity extends PurchasingActivity implements ISignInHandle
 			}
 		}
 
-		transaction.replace(2131099663, f, "libraryFragmentTag");
+		transaction.replace(R.id.library_container, f, "libraryFragmentTag");
 		transaction.commit();
 	}
 
