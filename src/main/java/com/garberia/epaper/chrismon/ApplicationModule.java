@@ -361,7 +361,6 @@ public class ApplicationModule {
         // Keeps 6 core threads alive for scheduled and delayed tasks. Their names come from the
         // "ScheduledExecutor" prefix given to ThreadUtils.getNamedThreadFactory, which makes them
         // easy to spot in thread dumps.
-        ScheduledExecutorService executor = Executors.newScheduledThreadPool( 6, ThreadUtils.getNamedThreadFactory( "ScheduledExecutor" ) );
-        return executor;
+        return Executors.newScheduledThreadPool( 6, ThreadUtils.getNamedThreadFactory( "ScheduledExecutor" ) );
     }
 }

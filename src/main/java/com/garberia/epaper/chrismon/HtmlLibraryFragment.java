@@ -59,9 +59,7 @@ public class HtmlLibraryFragment extends Fragment
 	{
 		// false leaves the view unattached; the fragment framework adds the returned view to the
 		// container itself.
-		View rootView = inflater.inflate(R.layout.html_library_fragment, container, false);
-
-		return rootView;
+		return inflater.inflate(R.layout.html_library_fragment, container, false);
 	}
 
 }

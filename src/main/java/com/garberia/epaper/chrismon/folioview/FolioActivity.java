@@ -637,8 +637,7 @@ public class FolioActivity extends DpsActivity {
 	private boolean isDisplayedFolioOrientationMatchDeviceOrientation() {
 		Orientation currentOrientation = _viewModel.getCurrentOrientation();
 		Orientation deviceOrientation = _deviceUtils.getCurrentOrientation();
-		boolean match = (deviceOrientation == currentOrientation);
-		return match;
+		return deviceOrientation == currentOrientation;
 	}
 
 	/**
@@ -667,8 +666,7 @@ public class FolioActivity extends DpsActivity {
 	 */
 	private boolean isActivityPaused() {
 		KeyguardManager keyguard = (KeyguardManager) MainApplication.getAppContext().getSystemService(Context.KEYGUARD_SERVICE);
-		boolean restricted = keyguard.inKeyguardRestrictedInputMode();
-		return restricted;
+		return keyguard.inKeyguardRestrictedInputMode();
 	}
 
 }

@@ -26,7 +26,7 @@ public final class ArticleParse$$InjectAdapter extends Binding<ArticleParse> imp
     public ArticleParse$$InjectAdapter() {
         // The provide key is null, so Dagger only injects members. ArticleParse is built with its
         // constructor arguments by its callers. The false flag means it is not a singleton.
-        super((String) null, "members/com.garberia.epaper.chrismon.library.operation.ArticleParse", false, ArticleParse.class);
+        super(null, "members/com.garberia.epaper.chrismon.library.operation.ArticleParse", false, ArticleParse.class);
     }
 
     @Override

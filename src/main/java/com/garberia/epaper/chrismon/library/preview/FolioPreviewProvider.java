@@ -83,12 +83,11 @@ public class FolioPreviewProvider {
     public RequestFuture getPreviewFuture(
             PreviewDescriptor descriptor,
             PreviewLoadPriority priority) {
-        RequestFuture requestFuture = new RequestFuture(
+        return new RequestFuture(
                 new RequestCallable(),
                 descriptor,
                 priority,
                 _signalFactory);
-        return requestFuture;
     }
 
     /**
