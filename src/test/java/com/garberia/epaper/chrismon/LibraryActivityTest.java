@@ -134,7 +134,7 @@ public class LibraryActivityTest
 
 	private HtmlLibraryView htmlView()
 	{
-		return (HtmlLibraryView) ((HtmlLibraryFragment) libraryFragment()).getView();
+		return (HtmlLibraryView) libraryFragment().getView();
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.garberia.epaper.chrismon.InAppBrowserActivity;
 import com.garberia.epaper.chrismon.MainApplication;
@@ -100,11 +99,10 @@ public class ContentFactoryTest
 		shadowOf(view).getWebViewClient().onPageFinished(view, asset.uri.toString());
 		assertEquals(ReadyState.CONTENT_READY, view.getLifecycleDelegate().getReadyState());
 
-		WebView webView = view;
-		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.1/x"));
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1/x"));
 		Intent intent = shadowOf(MainApplication.getApplication()).getNextStartedActivity();
 		assertEquals(InAppBrowserActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(false, shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(webView, asset.uri.toString()));
+		assertEquals(false, shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, asset.uri.toString()));
 	}
 
 	@Test
