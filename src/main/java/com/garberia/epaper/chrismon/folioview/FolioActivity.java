@@ -648,7 +648,7 @@ public class FolioActivity extends DpsActivity {
 	 */
 	private boolean shouldRecreate() {
 		PowerManager powerMgr = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		return !isActivityPaused() && powerMgr.isScreenOn() && !isDisplayedFolioOrientationMatchDeviceOrientation();
+		return !isKeyguardRestrictingInput() && powerMgr.isScreenOn() && !isDisplayedFolioOrientationMatchDeviceOrientation();
 	}
 
 	private void recreateActivity() {
@@ -664,7 +664,7 @@ public class FolioActivity extends DpsActivity {
 	/**
 	 * Returns true when the keyguard is up and restricts input.
 	 */
-	private boolean isActivityPaused() {
+	private boolean isKeyguardRestrictingInput() {
 		KeyguardManager keyguard = (KeyguardManager) MainApplication.getAppContext().getSystemService(Context.KEYGUARD_SERVICE);
 		return keyguard.inKeyguardRestrictedInputMode();
 	}
