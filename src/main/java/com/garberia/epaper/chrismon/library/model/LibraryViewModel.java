@@ -62,8 +62,8 @@ public class LibraryViewModel {
 
 	private final Signal.Handler<List<PropertyChange<LibraryModel>>> _changeHandler = new Signal.Handler<List<PropertyChange<LibraryModel>>>() {
 		@Override
-		public void onDispatch(List<PropertyChange<LibraryModel>> parameter) {
-			for (PropertyChange<LibraryModel> change : parameter) {
+		public void onDispatch(List<PropertyChange<LibraryModel>> changes) {
+			for (PropertyChange<LibraryModel> change : changes) {
 				String property = change.getPropertyName();
 
 				// Only a change of the model's current state-changing operation matters here.
@@ -82,9 +82,9 @@ public class LibraryViewModel {
 
 	private final Signal.Handler<Operation<Void>> _updateDoneHandler = new Signal.Handler<Operation<Void>>() {
 		@Override
-		public void onDispatch(Operation<Void> parameter) {			
+		public void onDispatch(Operation<Void> operation) {			
 			// If the operation succeeded, update the list of displayable folios
-			if (parameter.getThrowable() == null) {
+			if (operation.getThrowable() == null) {
 				// A failed operation leaves the displayed list as it was.
 				updateDisplayableFoliosAsync();
 			}
@@ -95,23 +95,23 @@ public class LibraryViewModel {
 	private final Signal.Handler<Operation<FolioDownloadProgress>> _folioDownloadDoneHandler = new Signal.Handler<Operation<FolioDownloadProgress>>() {
 
 		@Override
-		public void onDispatch(Operation<FolioDownloadProgress> parameter) {
+		public void onDispatch(Operation<FolioDownloadProgress> operation) {
 		}
 	};
 
 	private final Signal.Handler<Operation<Void>> _folioArchiveDoneHandler = new Signal.Handler<Operation<Void>>() {
 
 		@Override
-		public void onDispatch(Operation<Void> parameter) {
+		public void onDispatch(Operation<Void> operation) {
 		}
 	};
 	
 	private final Signal.Handler<List<Operation<?>>> _operationAddedHandler = new Signal.Handler<List<Operation<?>>>() {
 
 		@Override
-		public void onDispatch(List<Operation<?>> parameter) {
+		public void onDispatch(List<Operation<?>> operations) {
 			// Only the first operation in the dispatched list is examined.
-			Operation<?> added = parameter.get(0);
+			Operation<?> added = operations.get(0);
 			if (added != null) {
 				if (added instanceof FolioDownload) {
 					((FolioDownload) added).getRemovedSignal().add(_folioDownloadDoneHandler);
